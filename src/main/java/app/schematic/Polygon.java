@@ -1,0 +1,103 @@
+package app.schematic;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * Creates a polygon.
+ */
+
+public final class Polygon extends DrawItem {
+  private final float strokeWidth;
+
+  private final int fillColor3;
+  private final int strokeColor3;
+  private final float[] xs;
+  private final float[] ys;
+
+  public Polygon(int f, int s, float[] x, float[] y) {
+    this(f, s, 3, x, y);
+  }
+
+  public Polygon(int f, int s, float width, float[] x, float[] y) {
+    fillColor3 = f;
+    strokeColor3 = s;
+    strokeWidth = width;
+    // The arrays are held by reference and mutated by setScale and setOffset.
+    xs = x;
+    ys = y;
+  }
+
+  @Override
+  final DrawItem copy() {
+    int arrLen = xs.length;
+
+    float[] newXs = new float[arrLen];
+    System.arraycopy(xs, 0, newXs, 0, arrLen);
+
+    arrLen = ys.length;
+    float[] newYs = new float[arrLen];
+    System.arraycopy(ys, 0, newYs, 0, arrLen);
+    return new Polygon(fillColor3, strokeColor3, strokeWidth, newXs, newYs);
+  }
+
+  @Override
+  public final void draw(Canvas g, float offx, float offy, float scale) {
+    float[] tx = xs;
+    float[] ty = ys;
+
+    Path path = new Path();
+    // Needs at least one point, because empty arrays throw ArrayIndexOutOfBoundsException here.
+    path.moveTo(offx + tx[0] * scale, offy - ty[0] * scale);
+    for (int i = 1, end = tx.length; i < end; i++) {
+      path.lineTo(offx + tx[i] * scale, offy - ty[i] * scale);
+    }
+    // Closing joins the last point back to the first, so the first point need not be repeated.
+    path.close();
+
+    Paint paint = new Paint();
+    paint.setColor(fillColor3);
+    paint.setStyle(Paint.Style.FILL);
+    // The fill is always drawn, then the stroke on top. A fill with zero alpha shows only the
+    // outline.
+    g.drawPath(path, paint);
+
+    paint.setColor(strokeColor3);
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeCap(Paint.Cap.ROUND);
+    paint.setStrokeWidth(Math.max(strokeWidth * scale, 1));
+    g.drawPath(path, paint);
+  }
+
+  @Override
+  public final void addBounds(Bounds b) {
+    for (int i = 0, end = xs.length; i < end; i++) {
+      b.includeX(xs[i]);
+      b.includeY(ys[i]);
+    }
+  }
+
+  @Override
+  final void setScale(float scale) {
+    float[] tx = xs;
+
+    scale *= 2;
+    for (int i = 0, end = tx.length; i < end; i++) {
+      tx[i] = scale - tx[i];
+    }
+  }
+
+  @Override
+  final void setOffset(float offx, float offy) {
+    float[] tx = xs;
+    float[] ty = ys;
+
+    for (int i = 0, end = tx.length; i < end; i++) {
+      // Quarter turn about (offx, offy). The old x is saved before it is overwritten.
+      float t = tx[i];
+      tx[i] = ty[i] - offy + offx;
+      ty[i] = offy - (t - offx);
+    }
+  }
+}

@@ -1,0 +1,164 @@
+package com.garsavio.resistors;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.core.view.MenuProvider;
+import androidx.core.view.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import app.ui.binding.WebViewBinding;
+
+import app.ui.dialog.DialogUtils;
+
+/**
+ * Shows a help page from the app assets in a WebView. The fragment is its own Runnable and posts
+ * itself to the WebView once the view exists.
+ */
+public final class HelpFragment extends Fragment implements MenuProvider, Runnable {
+
+    // Members
+    private WebViewBinding binding;
+
+    // The destroyView cycle
+    @Override
+    public final void B0() {
+        // Remove the binding
+        binding = null;
+
+        // Chain to super
+        super.B0();
+    }
+
+    // The viewReady cycle
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        // Chain to super
+        super.onViewCreated(view, savedInstanceState);
+
+        // Enable the menu
+        u1().addMenuProvider(this, a0(), Lifecycle.State.RESUMED);
+
+        // Post the initialization
+        binding.webView.postDelayed(this, 100);
+    }
+
+    // The create menu cycle
+    @Override
+    public final void onCreateMenu(Menu menu, MenuInflater inflater) {
+        // Inflate the menu
+        inflater.inflate(2131558400, menu);
+    }
+
+    // Menu hook, default handling
+    @Override
+    public void e(Menu menu) {
+        w_2.b(this, menu);
+    }
+
+    // The select menu cycle
+    @Override
+    public final boolean onMenuItemSelected(MenuItem item) {
+        // See which item is picked
+        switch (item.getItemId()) {
+            case 2131230801:
+                DialogUtils.openStore(v1());
+                return true;
+            case 2131230794:
+                DialogUtils.showAbout(v1());
+                return true;
+            // False leaves unknown items for other menu providers; true marks the item consumed.
+            default:
+                return false;
+        }
+    }
+
+    // Menu hook, default handling
+    @Override
+    public void h(Menu menu) {
+        w_2.a(this, menu);
+    }
+
+    // Create the view
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // Inflate the view
+        binding = WebViewBinding.inflate(inflater, container, false);
+
+        // Force algorithmic dark mode
+        if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+            // Dark mode
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.getSettings(), true);
+        }
+
+        // Return the view
+        return binding.getRoot();
+    }
+
+    // Runs on the UI thread, page and anchor come from the arguments
+    @Override
+    public final void run() {
+        // Handle the anchor and page
+        final Bundle args = u();
+        // The "Help" default and the null anchor apply only when there are no arguments at all.
+        String anchor = null, page = "Help";
+        if (args != null) {
+            // anchor briefly carries the page name so page can take it before the real anchor is
+            // read.
+            anchor = args.getString("page");
+            page = anchor;
+            anchor = args.getString("anchor");
+        }
+
+        // Compute the page based on locale
+        String localAnchor = anchor;
+        // A page "Help" under a French locale gives "Help_fr.htm". If that asset cannot be opened,
+        // "Help_en.htm" is used instead.
+        String fileName = page + '_' + Locale.getDefault().getLanguage() + ".htm";
+        // The open only probes whether the localized asset exists; an IOException means there is
+        // none.
+        try {
+            // Try to open the localized page
+            v1().getAssets().open(fileName);
+        }
+        catch (final IOException e) {
+            // Show English
+            fileName = page + "_en.htm";
+        }
+
+        // Load the page
+        binding.webView.loadUrl("file:///android_asset/" + fileName);
+
+        // Jump to the anchor once the page has loaded
+        binding.webView.setWebViewClient(new WebViewClient() {
+            // Members
+            private boolean firstLoad = true;
+
+            // Called when a page has finished loading
+            @Override
+            public final void onPageFinished(final WebView view, final String url) {
+                // Only on the first load
+                if (firstLoad) {
+                    // Reload with the anchor
+                    binding.webView.loadUrl(url + (localAnchor == null ? "" : ("#" + localAnchor)));
+
+                    // No more for now
+                    firstLoad = false;
+                }
+            }
+        });
+    }
+}
