@@ -43,8 +43,8 @@ final class Attenuator extends SeriesTable {
 
 	static ArrayList buildComponents() {
 		ArrayList result = new ArrayList();
-		result.add(new Composite(100.0F, 150.0F, DrawItem.leftLegs, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
-		result.add(new Composite(175.0F, 75.0F, DrawItem.leftLegsCopy, "R2", 20.0F, -20.0F, 20.0F, -40.0F));
+		result.add(new Composite(100.0F, 150.0F, DrawItem.resistorSymbol, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
+		result.add(new Composite(175.0F, 75.0F, DrawItem.resistorSymbolCopy, "R2", 20.0F, -20.0F, 20.0F, -40.0F));
 		result.add(new Line(new float[]{ 0.0F, 75.0F }, new float[]{ 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 175.0F, 175.0F, 325.0F }, new float[]{ 100.0F, 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 0.0F, 325.0F }, new float[]{ 0.0F, 0.0F }));
@@ -79,7 +79,7 @@ final class Attenuator extends SeriesTable {
 		r2Nominal = -1.0;
 		r1 = -1.0;
 		r2 = -1.0;
-		Map pages = getPages();
+		Map pages = getResults();
 		// Attenuation starts at 1 (0 dB) and 10000 is 80 dB. The defaults 2 and 6.021 dB are the
 		// same value under 20·log10.
 		pages.put("Att", new DataEntry(3, 2131820571, "2", 1.0, 10000.0));

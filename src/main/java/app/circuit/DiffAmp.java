@@ -19,7 +19,7 @@ import app.resistor.ValueFormatter;
 import app.schematic.Composite;
 import app.schematic.Junction;
 import app.schematic.Line;
-import schematic.Symbol;
+import app.schematic.DrawItem;
 import app.schematic.TextItem;
 
 /**
@@ -56,12 +56,12 @@ final class DiffAmp extends SeriesTable {
   @SuppressWarnings({"rawtypes", "unchecked"})
   static ArrayList buildParts() {
     ArrayList ret = new ArrayList();
-    ret.add(new Composite(250, 100, Symbol.DIFF_AMPLIFIER, "U1", 40, -10, 40, -100));
-    ret.add(new Composite(125, 150, Symbol.RESISTOR_HORIZONTAL, "R1", 0, 20, 0, -35));
-    ret.add(new Composite(225, 150, Symbol.RESISTOR_HORIZONTAL, "R2", 0, 20, 0, -35));
-    ret.add(new Composite(125, -50, Symbol.RESISTOR_HORIZONTAL, "R3", 0, 20, 0, -35));
-    ret.add(new Composite(225, -50, Symbol.RESISTOR_HORIZONTAL, "R4", 0, 20, 0, -35));
-    ret.add(new Composite(400, -50, Symbol.GROUND));
+    ret.add(new Composite(250, 100, DrawItem.amplifierSymbol, "U1", 40, -10, 40, -100));
+    ret.add(new Composite(125, 150, DrawItem.resistorSymbol, "R1", 0, 20, 0, -35));
+    ret.add(new Composite(225, 150, DrawItem.resistorSymbol, "R2", 0, 20, 0, -35));
+    ret.add(new Composite(125, -50, DrawItem.resistorSymbol, "R3", 0, 20, 0, -35));
+    ret.add(new Composite(225, -50, DrawItem.resistorSymbol, "R4", 0, 20, 0, -35));
+    ret.add(new Composite(400, -50, DrawItem.barGroundSymbol));
     ret.add(new Line(new float[]{ 0, 100 }, new float[]{ 150, 150 }));
     ret.add(new Line(new float[]{ 0, 100 }, new float[]{ -50, -50 }));
     ret.add(new Line(new float[]{ 200, 200 }, new float[]{ 75, 150 }));

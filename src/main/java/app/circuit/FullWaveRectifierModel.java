@@ -11,7 +11,7 @@ import app.resistor.DataEntry;
 import app.resistor.EntryMap;
 import app.resistor.InvalidValueException;
 import app.resistor.OutputVariable;
-import app.resistor.SeriesMath;
+import app.resistor.ESeries;
 import app.resistor.SeriesTable;
 import app.resistor.SolveResult;
 import app.resistor.ValueFormatter;
@@ -42,7 +42,7 @@ final class FullWaveRectifierModel extends SeriesTable {
         this.r2Min = -1.0d;
         this.r1Max = -1.0d;
         this.r2Max = -1.0d;
-        AbstractMap inputs = getInputs();
+        AbstractMap inputs = getResults();
         // The defaults agree: a linear gain of 1 is 0 dB.
         inputs.put("Gain", new DataEntry(3, 2131820547, "1", 0.001d, 1000000.0d));
         inputs.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0d, 120.0d));
@@ -50,16 +50,16 @@ final class FullWaveRectifierModel extends SeriesTable {
 
     static ArrayList buildComponents() {
         ArrayList arrayList = new ArrayList<>();
-        arrayList.add(new Composite(225.0f, 125.0f, DrawItem.selectionItems, "U1", 40.0f, -10.0f, 40.0f, -100.0f));
-        arrayList.add(new Composite(525.0f, 75.0f, DrawItem.selectionItems, "U2", 40.0f, -10.0f, 40.0f, -100.0f));
-        arrayList.add(new Composite(75.0f, 150.0f, DrawItem.leftLegs, "R1", 0.0f, 20.0f, 0.0f, -35.0f));
-        arrayList.add(new Composite(300.0f, 150.0f, DrawItem.leftLegs, "R2", -20.0f, 20.0f, 20.0f, 20.0f));
-        arrayList.add(new Composite(300.0f, 0.0f, DrawItem.leftLegs, "R3", -20.0f, -35.0f, 20.0f, -35.0f));
-        arrayList.add(new Composite(400.0f, 150.0f, DrawItem.leftLegs, "R4", 0.0f, 20.0f, 40.0f, 20.0f));
-        arrayList.add(new Composite(600.0f, 150.0f, DrawItem.leftLegs, "R5", 0.0f, 20.0f, 0.0f, -35.0f));
-        arrayList.add(new Composite(375.0f, 125.0f, DrawItem.rightLegs, "D1", 30.0f, -20.0f, 30.0f, -40.0f));
-        arrayList.add(new Composite(375.0f, 50.0f, DrawItem.rightLegs, "D2", 30.0f, -20.0f, 30.0f, -40.0f));
-        arrayList.add(new Composite(175.0f, 50.0f, DrawItem.topLegs));
+        arrayList.add(new Composite(225.0f, 125.0f, DrawItem.amplifierSymbol, "U1", 40.0f, -10.0f, 40.0f, -100.0f));
+        arrayList.add(new Composite(525.0f, 75.0f, DrawItem.amplifierSymbol, "U2", 40.0f, -10.0f, 40.0f, -100.0f));
+        arrayList.add(new Composite(75.0f, 150.0f, DrawItem.resistorSymbol, "R1", 0.0f, 20.0f, 0.0f, -35.0f));
+        arrayList.add(new Composite(300.0f, 150.0f, DrawItem.resistorSymbol, "R2", -20.0f, 20.0f, 20.0f, 20.0f));
+        arrayList.add(new Composite(300.0f, 0.0f, DrawItem.resistorSymbol, "R3", -20.0f, -35.0f, 20.0f, -35.0f));
+        arrayList.add(new Composite(400.0f, 150.0f, DrawItem.resistorSymbol, "R4", 0.0f, 20.0f, 40.0f, 20.0f));
+        arrayList.add(new Composite(600.0f, 150.0f, DrawItem.resistorSymbol, "R5", 0.0f, 20.0f, 0.0f, -35.0f));
+        arrayList.add(new Composite(375.0f, 125.0f, DrawItem.diodeSymbol, "D1", 30.0f, -20.0f, 30.0f, -40.0f));
+        arrayList.add(new Composite(375.0f, 50.0f, DrawItem.diodeSymbol, "D2", 30.0f, -20.0f, 30.0f, -40.0f));
+        arrayList.add(new Composite(175.0f, 50.0f, DrawItem.triangleGroundSymbol));
         arrayList.add(new Line(new float[]{0.0f, 50.0f}, new float[]{150.0f, 150.0f}));
         arrayList.add(new Line(new float[]{300.0f, 150.0f, 150.0f, 275.0f}, new float[]{0.0f, 0.0f, 150.0f, 150.0f}));
         arrayList.add(new Line(new float[]{150.0f, 175.0f}, new float[]{100.0f, 100.0f}));
@@ -196,11 +196,11 @@ final class FullWaveRectifierModel extends SeriesTable {
         // Takes the first approximation with 100 kΩ as the reference. R1 is kept exact, target is
         // R2's ideal value and rounded is the value used.
         SolveResult solveResult = (SolveResult) SeriesTable.findBestApproximations(this.gain, 100000.0d, series).get(0);
-        double r1 = solveResult.base;
+        double r1 = solveResult.baseValue;
         this.r1Max = r1;
         this.r1Min = r1;
-        this.r2Min = solveResult.target;
-        this.r2Max = solveResult.rounded;
+        this.r2Min = solveResult.idealValue;
+        this.r2Max = solveResult.seriesValue;
     }
 
     @Override
@@ -228,8 +228,8 @@ final class FullWaveRectifierModel extends SeriesTable {
     @Override
     public final void compute(double[] series, double[] second, double[] third) {
         // Rounds both resistors to the series again, starting from the ideal values.
-        this.r1Max = SeriesMath.nearest(this.r1Min, series);
-        this.r2Max = SeriesMath.nearest(this.r2Min, series);
+        this.r1Max = ESeries.roundToSeries(this.r1Min, series);
+        this.r2Max = ESeries.roundToSeries(this.r2Min, series);
     }
 
     @Override
@@ -252,7 +252,7 @@ final class FullWaveRectifierModel extends SeriesTable {
                 // kΩ gives an ideal R2 of 20 kΩ, which is then rounded to the series.
                 this.r2Min = currentGain * value;
                 this.r1Max = value;
-                r2Value = SeriesMath.nearest(currentGain * value, series);
+                r2Value = ESeries.roundToSeries(currentGain * value, series);
                 break;
             case "R2":
             case "R3":
@@ -262,7 +262,7 @@ final class FullWaveRectifierModel extends SeriesTable {
                 // Here R2 is kept as entered and R1 is rounded instead. For example, R2 = 47 kΩ
                 // with a gain of 2 gives an ideal R1 of 23.5 kΩ.
                 this.r1Min = value / this.gain;
-                this.r1Max = SeriesMath.nearest(this.r1Min, series);
+                this.r1Max = ESeries.roundToSeries(this.r1Min, series);
                 r2Value = this.r2Min;
                 break;
             default:

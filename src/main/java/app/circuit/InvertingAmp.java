@@ -42,10 +42,10 @@ final class InvertingAmp extends SeriesTable {
 
 	static ArrayList buildComponents() {
 		ArrayList items = new ArrayList();
-		items.add(new Composite(250f, 125f, DrawItem.selectionItems, "U1", 40f, -10f, 40f, -100f));
-		items.add(new Composite(125f, 150f, DrawItem.leftLegs, "R1", 0f, 20f, 0f, -35f));
-		items.add(new Composite(325f, 150f, DrawItem.leftLegs, "R2", 0f, 20f, 0f, -35f));
-		items.add(new Composite(200f, 50f, DrawItem.topLegs));
+		items.add(new Composite(250f, 125f, DrawItem.amplifierSymbol, "U1", 40f, -10f, 40f, -100f));
+		items.add(new Composite(125f, 150f, DrawItem.resistorSymbol, "R1", 0f, 20f, 0f, -35f));
+		items.add(new Composite(325f, 150f, DrawItem.resistorSymbol, "R2", 0f, 20f, 0f, -35f));
+		items.add(new Composite(200f, 50f, DrawItem.triangleGroundSymbol));
 		items.add(new Line(new float[]{ 25f, 100f }, new float[]{ 150f, 150f }));
 		items.add(new Line(new float[]{ 200f, 200f, 300f }, new float[]{ 100f, 150f, 150f }));
 		items.add(new Line(new float[]{ 400f, 400f, 475f }, new float[]{ 75f, 150f, 150f }));
@@ -77,7 +77,7 @@ final class InvertingAmp extends SeriesTable {
 		r2Nominal = -1;
 		r1 = -1;
 		r2 = -1;
-		Map pages = getPages();
+		Map pages = getResults();
 		// The two ranges agree under 20·log10: a gain of 1e-3 is -60 dB and 1e6 is 120 dB.
 		pages.put("Gain", new DataEntry(3, 2131820547, "1", 1.0E-3, 1.0E6));
 		pages.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0, 120.0));

@@ -19,7 +19,7 @@ import app.resistor.ValueFormatter;
 import app.schematic.Composite;
 import app.schematic.Junction;
 import app.schematic.Line;
-import schematic.Symbol;
+import app.schematic.DrawItem;
 import app.schematic.TextItem;
 
 /**
@@ -51,12 +51,12 @@ final class NonInvertingAmp extends SeriesTable {
   @SuppressWarnings({"rawtypes", "unchecked"})
   static ArrayList buildParts() {
     ArrayList ret = new ArrayList();
-    ret.add(new Composite(250, 100, Symbol.NONINV_AMPLIFIER, "U1", 40, -15, 40, -105));
-    ret.add(new Composite(125, 150, Symbol.RESISTOR_HORIZONTAL, "R1", 0, 20, 0, -35));
+    ret.add(new Composite(250, 100, DrawItem.differentialAmplifierSymbol, "U1", 40, -15, 40, -105));
+    ret.add(new Composite(125, 150, DrawItem.resistorSymbol, "R1", 0, 20, 0, -35));
     // R1 and R2 are each drawn twice under the same label, so both copies show the same value.
-    ret.add(new Composite(125, -50, Symbol.RESISTOR_HORIZONTAL, "R1", 0, 20, 0, -35));
-    ret.add(new Composite(300, 150, Symbol.RESISTOR_HORIZONTAL, "R2", 0, 20, 0, -35));
-    ret.add(new Composite(300, -50, Symbol.RESISTOR_HORIZONTAL, "R2", 0, 20, 0, -35));
+    ret.add(new Composite(125, -50, DrawItem.resistorSymbol, "R1", 0, 20, 0, -35));
+    ret.add(new Composite(300, 150, DrawItem.resistorSymbol, "R2", 0, 20, 0, -35));
+    ret.add(new Composite(300, -50, DrawItem.resistorSymbol, "R2", 0, 20, 0, -35));
     ret.add(new Line(new float[]{ 0, 100 }, new float[]{ 150, 150 }));
     ret.add(new Line(new float[]{ 0, 100 }, new float[]{ -50, -50 }));
     ret.add(new Line(new float[]{ 200, 200, 275 }, new float[]{ 75, 150, 150 }));

@@ -44,10 +44,10 @@ final class NonInvertingAmp2 extends SeriesTable {
 
 	static ArrayList buildComponents() {
 		ArrayList result = new ArrayList();
-		result.add(new Composite(250.0F, 175.0F, DrawItem.selectionItemsCopy, "U1", 40.0F, -10.0F, 80.0F, -10.0F));
-		result.add(new Composite(125.0F, 50.0F, DrawItem.leftLegs, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
-		result.add(new Composite(325.0F, 50.0F, DrawItem.leftLegs, "R2", 0.0F, 20.0F, 0.0F, -35.0F));
-		result.add(new Composite(100.0F, 50.0F, DrawItem.topLegsCopy));
+		result.add(new Composite(250.0F, 175.0F, DrawItem.amplifierSymbolCopy, "U1", 40.0F, -10.0F, 80.0F, -10.0F));
+		result.add(new Composite(125.0F, 50.0F, DrawItem.resistorSymbol, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
+		result.add(new Composite(325.0F, 50.0F, DrawItem.resistorSymbol, "R2", 0.0F, 20.0F, 0.0F, -35.0F));
+		result.add(new Composite(100.0F, 50.0F, DrawItem.triangleGroundSymbolCopy));
 		result.add(new Line(new float[]{ 0.0F, 200.0F }, new float[]{ 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 200.0F, 200.0F, 300.0F }, new float[]{ 100.0F, 50.0F, 50.0F }));
 		result.add(new Line(new float[]{ 400.0F, 400.0F, 475.0F }, new float[]{ 50.0F, 125.0F, 125.0F }));
@@ -78,7 +78,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 		r2 = -1.0;
 		gain = 0.0;
 		inputVoltage = 0.0;
-		Map pages = getPages();
+		Map pages = getResults();
 		// The linear gain has a floor of 1, since this stage's gain is 1 + R2/R1.
 		pages.put("Gain", new DataEntry(3, 2131820547, "1", 1.0, 1.0E6));
 		pages.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0, 120.0));

@@ -35,9 +35,9 @@ final class ParallelPairFinder extends SeriesTable {
 	ParallelPairFinder (Enum type) {
 		super (type);
 		
-		getInputs ().put ("R",    new DataEntry (3, 
+		getResults ().put ("R",    new DataEntry (3, 
 				R.string.r_target_resistance, "17000", 0.01, 1E08));
-		getInputs ().put ("D", new DataEntry (3, 
+		getResults ().put ("D", new DataEntry (3, 
 				R.string.r_tolerance, "1", 0.01, 5.0));
 	}
 	
@@ -46,11 +46,11 @@ final class ParallelPairFinder extends SeriesTable {
 		// schematic diagram
 		// R, R1, R2 resistors
 		diagram.add (new Composite (
-				25f, 125f, DrawItem.leftLegsCopy, "R", 20f, -25f, 20f, -45f));
+				25f, 125f, DrawItem.resistorSymbolCopy, "R", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 125f, DrawItem.leftLegsCopy, "R1", 20f, -25f, 20f, -45f));
+				200f, 125f, DrawItem.resistorSymbolCopy, "R1", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				300f, 125f, DrawItem.leftLegsCopy, "R2", 20f, -25f, 20f, -45f));
+				300f, 125f, DrawItem.resistorSymbolCopy, "R2", 20f, -25f, 20f, -45f));
 		// connect R1 and R2 in parallel
 		diagram.add (new Line (
 				new float [] { 200, 300 }, 
@@ -172,7 +172,7 @@ final class ParallelPairFinder extends SeriesTable {
 		if (!ui) {
 			// Signed relative error, for example 17100 / 17000 - 1 gives about +0.59 %.
 			final double resultTolerance = parallelResistance () / targetValue - 1;
-			final String text = TheApp.getFormattedString (R.string.r_tolerance_error, 
+			final String text = TheApp.getFormattedResourceString (R.string.r_tolerance_error, 
 					ValueFormatter.formatPercent (resultTolerance * 100));
 			result.add (new OutputVariable (this, "D", -49, text));
 		}
@@ -254,7 +254,7 @@ final class ParallelPairFinder extends SeriesTable {
 	public final void setValue (String id, double value) 
 			throws InvalidValueException {
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}
@@ -272,7 +272,7 @@ final class ParallelPairFinder extends SeriesTable {
 	public final void solve (String id, double value, double [] coarse, double [] serie, double [] fine) 
 			throws InvalidValueException {
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}
@@ -281,7 +281,7 @@ final class ParallelPairFinder extends SeriesTable {
 				// A parallel partner exists only if this resistor exceeds the target. At or below
 				// the target the formula divides by zero or gives a negative value.
 				if (value <= targetValue) {
-					throw new InvalidValueException (TheApp.getFormattedString (
+					throw new InvalidValueException (TheApp.getFormattedResourceString (
 							R.string.r_invalid_vs_target, 
 							ValueFormatter.formatResistanceShort (targetValue)));
 				}
@@ -293,7 +293,7 @@ final class ParallelPairFinder extends SeriesTable {
 				break;
 			case "R2":
 				if (value <= targetValue) {
-					throw new InvalidValueException (TheApp.getFormattedString (
+					throw new InvalidValueException (TheApp.getFormattedResourceString (
 							R.string.r_invalid_vs_target, 
 							ValueFormatter.formatResistanceShort (targetValue)));
 				}

@@ -37,7 +37,7 @@ final class RatioCircuit extends SeriesTable {
 	 */
 	RatioCircuit (Enum type) {
 		super (type);
-		getInputs ().put ("Rat", new DataEntry (3, 
+		getResults ().put ("Rat", new DataEntry (3, 
 				R.string.r_variable_ratio, "2", 0.001, 1000.0));
 	}
 	
@@ -46,9 +46,9 @@ final class RatioCircuit extends SeriesTable {
 		// schematic diagram
 		// R1, R2 resistors
 		diagram.add (new Composite (
-				75f, 150f, DrawItem.leftLegs, "R1", 0f, 20f, 0f, -35f));
+				75f, 150f, DrawItem.resistorSymbol, "R1", 0f, 20f, 0f, -35f));
 		diagram.add (new Composite (
-				175f, 150f, DrawItem.leftLegs, "R2", 0f, 20f, 0f, -35f));
+				175f, 150f, DrawItem.resistorSymbol, "R2", 0f, 20f, 0f, -35f));
 		// wires
 		diagram.add (new Line ( new float [] { 0, 50 }, new float [] { 150, 150 } ));
 		diagram.add (new Line ( new float [] { 150, 150 }, new float [] { 100, 150 } ));
@@ -82,7 +82,7 @@ final class RatioCircuit extends SeriesTable {
 		final ArrayList result = new ArrayList ();
 		result.add (new OutputVariable (this, "R1", 1, r1Nominal, r1Value));
 		result.add (new OutputVariable (this, "R2", 1, r2Nominal, r2Value));
-		final String text = TheApp.getFormattedString (R.string.r_ratio_error, 
+		final String text = TheApp.getFormattedResourceString (R.string.r_ratio_error, 
 				ValueFormatter.formatPlain (currentRatio ()));
 		result.add (new OutputVariable (this, "Ratio", -49, text));
 		return result;
@@ -117,9 +117,9 @@ final class RatioCircuit extends SeriesTable {
 		// ideal value as nominal and the rounded one as its value.
 		final ArrayList result = SeriesTable.findBestApproximations (ratio, 1000.0, lookup);
 		final SolveResult values = (SolveResult) result.get (0);
-		r1Nominal = r1Value = values.base;
-		r2Nominal = values.ideal;
-		r2Value   = values.rounded;
+		r1Nominal = r1Value = values.baseValue;
+		r2Nominal = values.idealValue;
+		r2Value   = values.seriesValue;
 		return;
 	}
 	
@@ -129,7 +129,7 @@ final class RatioCircuit extends SeriesTable {
 		// The check runs before any field changes, so a rejected value leaves the state as it was.
 		// Ids other than R1 and R2 are ignored without error.
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}
@@ -147,7 +147,7 @@ final class RatioCircuit extends SeriesTable {
 	public final void solve (String id, double value, double [] coarse, double [] serie, double [] fine) 
 			throws InvalidValueException {
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}

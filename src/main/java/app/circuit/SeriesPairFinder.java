@@ -35,9 +35,9 @@ final class SeriesPairFinder extends SeriesTable {
 	SeriesPairFinder (Enum type) {
 		super (type);
 		
-		getInputs ().put ("R",    new DataEntry (3, 
+		getResults ().put ("R",    new DataEntry (3, 
 				R.string.r_target_resistance, "17000", 0.01, 1E08));
-		getInputs ().put ("D", new DataEntry (3, 
+		getResults ().put ("D", new DataEntry (3, 
 				R.string.r_tolerance, "1", 0.01, 5.0 ));
 	}
 	
@@ -46,11 +46,11 @@ final class SeriesPairFinder extends SeriesTable {
 		// schematic diagram
 		// R, R1, R2 resistors
 		diagram.add (new Composite (
-				25f, 125f, DrawItem.leftLegsCopy, "R", 20f, -25f, 20f, -45f));
+				25f, 125f, DrawItem.resistorSymbolCopy, "R", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 175f, DrawItem.leftLegsCopy, "R1", 20f, -25f, 20f, -45f));
+				200f, 175f, DrawItem.resistorSymbolCopy, "R1", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 75f, DrawItem.leftLegsCopy, "R2", 20f, -25f, 20f, -45f));
+				200f, 75f, DrawItem.resistorSymbolCopy, "R2", 20f, -25f, 20f, -45f));
 		// junction points
 		diagram.add (new Junction (25, 50));
 		diagram.add (new Junction (25, 150));
@@ -163,7 +163,7 @@ final class SeriesPairFinder extends SeriesTable {
 		if (!ui) {
 			// Signed relative error, for example 17100 / 17000 - 1 gives about +0.59 %.
 			final double resultTolerance = seriesResistance () / targetValue - 1;
-			final String text = TheApp.getFormattedString (R.string.r_tolerance_error, 
+			final String text = TheApp.getFormattedResourceString (R.string.r_tolerance_error, 
 					ValueFormatter.formatPercent (resultTolerance * 100));
 			result.add (new OutputVariable (this, "D", -49, text));
 		}
@@ -241,7 +241,7 @@ final class SeriesPairFinder extends SeriesTable {
 	public final void setValue (String id, double value) 
 			throws InvalidValueException {
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}
@@ -259,7 +259,7 @@ final class SeriesPairFinder extends SeriesTable {
 	public final void solve (String id, double value, double [] coarse, double [] serie, double [] fine) 
 			throws InvalidValueException {
 		if (value <= 0) {
-			throw new InvalidValueException (TheApp.getFormattedString (
+			throw new InvalidValueException (TheApp.getFormattedResourceString (
 					R.string.r_invalid_nonpositive, id, 
 					ValueFormatter.formatResistanceShort (value)));
 		}
@@ -268,7 +268,7 @@ final class SeriesPairFinder extends SeriesTable {
 				// The other resistor would be zero or negative unless this one is below the
 				// target.
 				if (value >= targetValue) {
-					throw new InvalidValueException (TheApp.getFormattedString (
+					throw new InvalidValueException (TheApp.getFormattedResourceString (
 							R.string.r_invalid_vs_target, 
 							ValueFormatter.formatResistanceShort (targetValue)));
 				}
@@ -280,7 +280,7 @@ final class SeriesPairFinder extends SeriesTable {
 				break;
 			case "R2":
 				if (value >= targetValue) {
-					throw new InvalidValueException (TheApp.getFormattedString (
+					throw new InvalidValueException (TheApp.getFormattedResourceString (
 							R.string.r_invalid_vs_target, 
 							ValueFormatter.formatResistanceShort (targetValue)));
 				}

@@ -235,11 +235,11 @@ public abstract class DrawItem {
         }
         // rebuild the symbols with the new colors
         amplifierSymbol = new DrawItem[]{
-                new PolylineItem(primaryColor, new float[]{-50, 0}, new float[]{-25, -25}),
-                new PolylineItem(primaryColor, new float[]{-50, 0}, new float[]{-75, -75}),
-                new PolylineItem(primaryColor, new float[]{100, 150}, new float[]{-50, -50}),
-                new PolygonItem(wireColor, activeColor, new float[]{0, 0, 100, 0}, new float[]{0, -100, -50, 0}),
-                new ArcItem(0, -25, 7, 0, 360, primaryColor)};
+                new Line(primaryColor, new float[]{-50, 0}, new float[]{-25, -25}),
+                new Line(primaryColor, new float[]{-50, 0}, new float[]{-75, -75}),
+                new Line(primaryColor, new float[]{100, 150}, new float[]{-50, -50}),
+                new Polygon(wireColor, activeColor, new float[]{0, 0, 100, 0}, new float[]{0, -100, -50, 0}),
+                new Ellipse(0, -25, 7, 0, 360, primaryColor)};
         // setScale and setOffset are applied to the items returned by copy(), not to the items in
         // amplifierSymbol.
         amplifierSymbolCopy = copyAll(amplifierSymbol);
@@ -249,55 +249,55 @@ public abstract class DrawItem {
         // Same triangle as amplifierSymbol, with leads at y = -25 and y = -75 on both sides and a
         // circle at each of (0, -25) and (50, -75).
         differentialAmplifierSymbol = new DrawItem[]{
-                new PolylineItem(primaryColor, new float[]{-50, 0}, new float[]{-25, -25}),
-                new PolylineItem(primaryColor, new float[]{-50, 0}, new float[]{-75, -75}),
-                new PolylineItem(primaryColor, new float[]{50, 100}, new float[]{-25, -25}),
-                new PolylineItem(primaryColor, new float[]{50, 100}, new float[]{-75, -75}),
-                new PolygonItem(wireColor, activeColor, new float[]{0, 0, 100, 0}, new float[]{0, -100, -50, 0}),
-                new ArcItem(0, -25, 7, 0, 360, primaryColor),
-                new ArcItem(50, -75, 7, 0, 360, primaryColor)};
+                new Line(primaryColor, new float[]{-50, 0}, new float[]{-25, -25}),
+                new Line(primaryColor, new float[]{-50, 0}, new float[]{-75, -75}),
+                new Line(primaryColor, new float[]{50, 100}, new float[]{-25, -25}),
+                new Line(primaryColor, new float[]{50, 100}, new float[]{-75, -75}),
+                new Polygon(wireColor, activeColor, new float[]{0, 0, 100, 0}, new float[]{0, -100, -50, 0}),
+                new Ellipse(0, -25, 7, 0, 360, primaryColor),
+                new Ellipse(50, -75, 7, 0, 360, primaryColor)};
         // Leads run from x = -25 to 0 and from 50 to 75 at y = 0; the body is a closed 50 x 24 box
         // whose fifth point repeats the first.
         resistorSymbol = new DrawItem[]{
-                new PolylineItem(primaryColor, new float[]{-25, 0}, new float[]{0, 0}),
-                new PolylineItem(primaryColor, new float[]{50, 75}, new float[]{0, 0}),
-                new PolylineItem(accentColor, new float[]{0, 0, 50, 50, 0}, new float[]{-12, 12, 12, -12, -12})};
+                new Line(primaryColor, new float[]{-25, 0}, new float[]{0, 0}),
+                new Line(primaryColor, new float[]{50, 75}, new float[]{0, 0}),
+                new Line(accentColor, new float[]{0, 0, 50, 50, 0}, new float[]{-12, 12, 12, -12, -12})};
         resistorSymbolCopy = copyAll(resistorSymbol);
         offsetAll(resistorSymbolCopy, 0, 0);
         // The triangle's apex is at (0, -25) and its base spans x = -15..15 at y = 0, with the bar
         // at y = -25. The final point (0, 0) returns the path to the lead.
         diodeSymbol = new DrawItem[]{
-                new PolylineItem(primaryColor, new float[]{0, 0}, new float[]{25, 0}),
-                new PolylineItem(primaryColor, new float[]{0, 0}, new float[]{-25, -50}),
-                new PolylineItem(symbolColor, new float[]{0, -15, 15, 0, 0}, new float[]{-25, 0, 0, -25, 0}),
-                new PolylineItem(symbolColor, new float[]{-15, 15}, new float[]{-25, -25})};
+                new Line(primaryColor, new float[]{0, 0}, new float[]{25, 0}),
+                new Line(primaryColor, new float[]{0, 0}, new float[]{-25, -50}),
+                new Line(symbolColor, new float[]{0, -15, 15, 0, 0}, new float[]{-25, 0, 0, -25, 0}),
+                new Line(symbolColor, new float[]{-15, 15}, new float[]{-25, -25})};
         // A 20-unit stem, then a closed triangle from (-20,-20) through (20,-20) to the tip at
         // (0,-40).
         triangleGroundSymbol = new DrawItem[]{
-                new PolylineItem(terminalColor, new float[]{0, 0}, new float[]{0, -20}),
-                new PolylineItem(terminalColor, new float[]{-20, 20, 0, -20}, new float[]{-20, -20, -40, -20})};
+                new Line(terminalColor, new float[]{0, 0}, new float[]{0, -20}),
+                new Line(terminalColor, new float[]{-20, 20, 0, -20}, new float[]{-20, -20, -40, -20})};
         triangleGroundSymbolCopy = copyAll(triangleGroundSymbol);
         offsetAll(triangleGroundSymbolCopy, 0, 0);
         // Three bars below a 20-unit stem, with half-widths of 20, 12 and 5 at y = -20, -28 and
         // -36.
         barGroundSymbol = new DrawItem[]{
-                new PolylineItem(terminalColor, new float[]{0, 0}, new float[]{0, -20}),
-                new PolylineItem(terminalColor, new float[]{-20, 20}, new float[]{-20, -20}),
-                new PolylineItem(terminalColor, new float[]{-12, 12}, new float[]{-28, -28}),
-                new PolylineItem(terminalColor, new float[]{-5, 5}, new float[]{-36, -36})};
+                new Line(terminalColor, new float[]{0, 0}, new float[]{0, -20}),
+                new Line(terminalColor, new float[]{-20, 20}, new float[]{-20, -20}),
+                new Line(terminalColor, new float[]{-12, 12}, new float[]{-28, -28}),
+                new Line(terminalColor, new float[]{-5, 5}, new float[]{-36, -36})};
         // A 25-unit stem topped by a bar 40 units wide.
         supplySymbol = new DrawItem[]{
-                new PolylineItem(errorColor, new float[]{0, 0}, new float[]{0, 25}),
-                new PolylineItem(errorColor, new float[]{-20, 20}, new float[]{25, 25})};
+                new Line(errorColor, new float[]{0, 0}, new float[]{0, 25}),
+                new Line(errorColor, new float[]{-20, 20}, new float[]{25, 25})};
         // The last TextItem argument is the alignment flags: 8 centers vertically, 9 is
         // right-aligned and vertically centered, and 2 centers horizontally. The labels take the
         // new fillColor because they are constructed after the switch.
         regulatorSymbol = new DrawItem[]{
-                new PolylineItem(primaryColor, 3, new float[]{-50, 0}, new float[]{150, 150}),
-                new PolylineItem(primaryColor, 3, new float[]{100, 150}, new float[]{150, 150}),
-                new PolylineItem(primaryColor, 3, new float[]{100, 150}, new float[]{50, 50}),
-                new PolylineItem(primaryColor, 3, new float[]{50, 50}, new float[]{0, -50}),
-                new RectItem(wireColor, activeColor, 3, 0, 0, 100, 175),
+                new Line(primaryColor, 3, new float[]{-50, 0}, new float[]{150, 150}),
+                new Line(primaryColor, 3, new float[]{100, 150}, new float[]{150, 150}),
+                new Line(primaryColor, 3, new float[]{100, 150}, new float[]{50, 50}),
+                new Line(primaryColor, 3, new float[]{50, 50}, new float[]{0, -50}),
+                new Rectangle(wireColor, activeColor, 3, 0, 0, 100, 175),
                 new TextItem(10, 150, "Vin", 8),
                 new TextItem(90, 150, "Vout", 9),
                 new TextItem(90, 50, "Vfb", 9),

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.G_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.res.ResIds;
 import app.res.ViewAttrs;
@@ -17,7 +17,7 @@ import app.util.FeatureFlags;
  * TextView whose line height follows the text appearance, both at inflation and on later
  * setTextAppearance calls, unless the textLineHeightEnabled resource turns this off.
  */
-public class ThemedTextView extends G_2 {
+public class ThemedTextView extends AppCompatTextView {
     @Override // android.widget.TextView
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);

@@ -10,15 +10,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.widget.G_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 
 import app.R;
 import app.resistor.OutputVariable;
 
-public final class DetailsDialog extends c_2.a_2 {
+public final class DetailsDialog extends AlertDialog.Builder {
 
     public DetailsDialog(final Context context, final OutputVariable data) {
         super(context);
@@ -45,15 +45,15 @@ public final class DetailsDialog extends c_2.a_2 {
         final ScrollView scrollView = new ScrollView(context);
         scrollView.addView(tableLayout);
 
-        final G_2 title = new G_2(context);
+        final AppCompatTextView title = new AppCompatTextView(context);
         title.setTextAppearance(context, android.R.style.TextAppearance_DialogWindowTitle);
         title.setText(data.name);
         title.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        d(title).o(scrollView)
-                .k(R.string.ok, null)
-                .a().show();
+        setCustomTitle(title).setView(scrollView)
+                .setPositiveButton(R.string.ok, null)
+                .create().show();
 
     }
 
@@ -61,7 +61,7 @@ public final class DetailsDialog extends c_2.a_2 {
 
         final TableRow row = new TableRow(context);
 
-        final G_2 p = new G_2(context);
+        final AppCompatTextView p = new AppCompatTextView(context);
         p.setSingleLine(false);
         p.setMaxLines(5);
         // An empty label stays empty instead of showing a lone colon.
@@ -70,7 +70,7 @@ public final class DetailsDialog extends c_2.a_2 {
         p.setTypeface(null, Typeface.BOLD);
         row.addView(p, params);
 
-        final TextView v = new G_2(context);
+        final TextView v = new AppCompatTextView(context);
         v.setSingleLine(false);
         v.setMaxLines(5);
         v.setText(second);

@@ -16,9 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.widget.f_2;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.R;
 
@@ -26,15 +26,15 @@ import app.R;
 public abstract class DialogUtils {
 
     public static void showAbout(final Context context) {
-        new c_2.a_2(context)
-                .e(R.drawable.ic_ohm)
-                .m(R.string.app_name)
-                .g(context.getString(R.string.version, "2.4") + context.getString(R.string.made_by))
-                .k(R.string.ok, null)
-                .i(R.string.rate, (DialogInterface $, int which) -> {
+        new AlertDialog.Builder(context)
+                .setIcon(R.drawable.ic_ohm)
+                .setTitle(R.string.app_name)
+                .setMessage(context.getString(R.string.version, "2.4") + context.getString(R.string.made_by))
+                .setPositiveButton(R.string.ok, null)
+                .setNeutralButton(R.string.rate, (DialogInterface $, int which) -> {
                     openStore(context);
                     $.dismiss();
-                }).p();
+                }).show();
     }
 
     public static void hideKeyboard(final Activity ctx) {
@@ -64,9 +64,9 @@ public abstract class DialogUtils {
 
     }
 
-    public static l_2 createEditor(final Context ctx, final int id) {
+    public static AppCompatEditText createEditor(final Context ctx, final int id) {
 
-        final l_2 i = new l_2(ctx);
+        final AppCompatEditText i = new AppCompatEditText(ctx);
 
         i.setRawInputType(Configuration.KEYBOARD_12KEY);
         i.setSingleLine(true);
@@ -81,12 +81,12 @@ public abstract class DialogUtils {
 
     }
 
-    public static f_2 createButton(final Context ctx,
+    public static AppCompatButton createButton(final Context ctx,
                                              final String text,
                                              final int id,
                                              final View.OnClickListener listener) {
 
-        final f_2 b = new f_2(ctx, null, android.R.attr.borderlessButtonStyle);
+        final AppCompatButton b = new AppCompatButton(ctx, null, android.R.attr.borderlessButtonStyle);
         b.setText(text);
         b.setId(id);
         b.setTypeface(null, Typeface.BOLD);

@@ -15,9 +15,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.widget.G_2;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.R;
 import app.resistor.CapacitanceUnit;
@@ -38,7 +38,7 @@ import app.ui.binding.FormTableBinding;
  * key and editor events.
  */
 public class InputDialog
-        extends c_2.a_2
+        extends AlertDialog.Builder
         implements DialogInterface.OnClickListener,
         TextWatcher,
         AdapterView.OnItemSelectedListener,
@@ -49,7 +49,7 @@ public class InputDialog
     private final Activity activity;
     private final NumberFormatter formatter;
     private final FormTableBinding binding;
-    private final c_2 dialog;
+    private final AlertDialog dialog;
     private final OutputVariable data;
     private final double[] values;
     private View.OnClickListener listener = null;
@@ -241,7 +241,7 @@ public class InputDialog
             // so a click can select the same spinner position.
             for (int i = prefix.length; --i >= 0; ) {
 
-                final f_2 button = DialogUtils.createButton(ctx, prefix[i].toString(), 2131820580, this);
+                final AppCompatButton button = DialogUtils.createButton(ctx, prefix[i].toString(), 2131820580, this);
                 button.setTag(i);
                 binding.innerLayout.addView(button);
 
@@ -259,15 +259,15 @@ public class InputDialog
             binding.scrollView.setVisibility(View.GONE);
         }
 
-        final G_2 title = new G_2(ctx);
+        final AppCompatTextView title = new AppCompatTextView(ctx);
         title.setTextAppearance(ctx, android.R.style.TextAppearance_DialogWindowTitle);
         title.setText(type + ": " + data.getLabel());
         title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        final c_2 dialog = d(title)
-                .o(binding.getRoot())
-                .k(R.string.ok, this)
-                .h(R.string.cancel, this).a();
+        final AlertDialog dialog = setCustomTitle(title)
+                .setView(binding.getRoot())
+                .setPositiveButton(R.string.ok, this)
+                .setNegativeButton(R.string.cancel, this).create();
 
         // Focus plus the visible soft-input mode opens the keyboard together with the dialog.
         binding.input.requestFocus();
@@ -297,9 +297,9 @@ public class InputDialog
         switch (view.getId()) {
 
             case 2131231254:
-            case R.id.pls:
-            case R.id.min:
-            case R.id.scl:
+            case R.id.third_text_view:
+            case R.id.fourth_text_view:
+            case R.id.fifth_text_view:
 
                 // Copies the clicked view's text into the input and selects it, so the next key
                 // typed replaces it.

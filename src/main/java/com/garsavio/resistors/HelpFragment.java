@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.core.view.MenuProvider;
-import androidx.core.view.w_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.webkit.WebSettingsCompat;
@@ -35,12 +34,12 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
 
     // The destroyView cycle
     @Override
-    public final void B0() {
+    public final void onDestroyView() {
         // Remove the binding
         binding = null;
 
         // Chain to super
-        super.B0();
+        super.onDestroyView();
     }
 
     // The viewReady cycle
@@ -50,7 +49,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
         super.onViewCreated(view, savedInstanceState);
 
         // Enable the menu
-        u1().addMenuProvider(this, a0(), Lifecycle.State.RESUMED);
+        requireActivity().addMenuProvider(this, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         // Post the initialization
         binding.webView.postDelayed(this, 100);
@@ -65,8 +64,8 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
 
     // Menu hook, default handling
     @Override
-    public void e(Menu menu) {
-        w_2.b(this, menu);
+    public void onPrepareMenu(Menu menu) {
+        MenuProvider.super.onPrepareMenu(menu);
     }
 
     // The select menu cycle
@@ -75,10 +74,10 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
         // See which item is picked
         switch (item.getItemId()) {
             case 2131230801:
-                DialogUtils.openStore(v1());
+                DialogUtils.openStore(requireContext());
                 return true;
             case 2131230794:
-                DialogUtils.showAbout(v1());
+                DialogUtils.showAbout(requireContext());
                 return true;
             // False leaves unknown items for other menu providers; true marks the item consumed.
             default:
@@ -88,8 +87,8 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
 
     // Menu hook, default handling
     @Override
-    public void h(Menu menu) {
-        w_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        MenuProvider.super.onMenuClosed(menu);
     }
 
     // Create the view
@@ -112,7 +111,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
     @Override
     public final void run() {
         // Handle the anchor and page
-        final Bundle args = u();
+        final Bundle args = getArguments();
         // The "Help" default and the null anchor apply only when there are no arguments at all.
         String anchor = null, page = "Help";
         if (args != null) {
@@ -132,7 +131,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
         // none.
         try {
             // Try to open the localized page
-            v1().getAssets().open(fileName);
+            requireContext().getAssets().open(fileName);
         }
         catch (final IOException e) {
             // Show English

@@ -110,9 +110,9 @@ public class OtherToolsFragment extends Fragment implements AdapterView.OnItemCl
 
     // Special destroy hook
     @Override
-    public void B0() {
+    public void onDestroyView() {
         // Chain to super
-        super.B0();
+        super.onDestroyView();
 
         // Remove reference
         binding = null;

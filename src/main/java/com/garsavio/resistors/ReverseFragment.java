@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuProvider;
-import androidx.core.view.w_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.navigation.fragment.NavHostFragment;
@@ -26,7 +25,7 @@ import app.resistor.InvalidValueException;
 
 import app.ui.binding.SchematicBinding;
 
-import schematic.ComponentItem;
+import app.schematic.Composite;
 import app.schematic.DrawItem;
 
 import app.ui.dialog.DialogUtils;
@@ -61,31 +60,31 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
 
     // The destroyView cycle
     @Override
-    public final void B0() {
+    public final void onDestroyView() {
         // Clear reference
         binding = null;
 
         // Chain to super
-        super.B0();
+        super.onDestroyView();
     }
 
     // Load the schematic from the arguments
     @Override
-    public final void P0() {
+    public final void onStart() {
         // Chain to super
-        super.P0();
+        super.onStart();
 
         // Arguments carry the schematic
-        final Bundle bn = u();
+        final Bundle bn = getArguments();
         // Without arguments nothing is loaded and the view keeps its defaults.
         if (bn != null) {
             // See what we have
             this.schematic = (SeriesTable) bn.getSerializable("sch");
 
             // Set the title on the action bar
-            final ActionBar actionBar = ((AppCompatActivity) u1()).getSupportActionBar();
+            final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w(schematic.unit.toString());
+                actionBar.setTitle(schematic.unit.toString());
             }
 
             // Set against the schematic
@@ -114,10 +113,10 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
         super.onViewCreated(view, savedInstanceState);
 
         // Enable the menu
-        u1().addMenuProvider(this, a0(), Lifecycle.State.RESUMED);
+        requireActivity().addMenuProvider(this, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         // Defaults
-        binding.schematicView.setListener(this, false);
+        binding.schematicView.enableInteraction(this, false);
         // A selection sets both precisions to the spinner index and recomputes with that series.
         binding.spinner.setOnItemSelectedListener(this);
     }
@@ -131,17 +130,17 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
 
     // Menu hook, default handling
     @Override
-    public void e(Menu menu) {
-        w_2.b(this, menu);
+    public void onPrepareMenu(Menu menu) {
+        MenuProvider.super.onPrepareMenu(menu);
     }
 
     // Take over to see when the value changes
     @Override
     public final void onItemChanged(final int track, final DrawItem changed) {
         // See if it is a schematic component
-        if (changed instanceof ComponentItem) {
+        if (changed instanceof Composite) {
             // Get the component
-            final OutputVariable element = schematic.findComponent(((ComponentItem) changed).getName(), true);
+            final OutputVariable element = schematic.findComponent(((Composite) changed).getName(), true);
 
             // Show the dialog
             if (element != null) {
@@ -149,7 +148,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
                 pendingEdit = new OutputVariable(element);
 
                 // Show the dialog
-                InputDialog.show(u1(), this, pendingEdit, binding.spinner.getSelectedItemPosition(), -1, -1);
+                InputDialog.show(requireActivity(), this, pendingEdit, binding.spinner.getSelectedItemPosition(), -1, -1);
             }
         }
     }
@@ -178,8 +177,8 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
 
     // Menu hook, default handling
     @Override
-    public void h(Menu menu) {
-        w_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        MenuProvider.super.onMenuClosed(menu);
     }
 
     // Create the view
@@ -189,10 +188,10 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
         binding = SchematicBinding.inflate(inflater, container, false);
 
         // Set the precision list
-        binding.spinner.setAdapter(DialogUtils.createSpinnerAdapter(v1(), ESeries.TOLERANCE_LABELS));
+        binding.spinner.setAdapter(DialogUtils.createSpinnerAdapter(requireContext(), ESeries.TOLERANCE_LABELS));
 
         // Do not adjust the layout for the keyboard
-        u1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Return the view
         return binding.getRoot();
@@ -222,7 +221,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
                     }
                     catch (final InvalidValueException errorCode) {
                         // Show the error
-                        DialogUtils.showToast(v1(), errorCode.getMessage());
+                        DialogUtils.showToast(requireContext(), errorCode.getMessage());
                     }
 
                     // Clear it

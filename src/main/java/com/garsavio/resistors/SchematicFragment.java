@@ -22,11 +22,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.G_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.MenuProvider;
-import androidx.core.view.w_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.navigation.fragment.NavHostFragment;
@@ -47,7 +46,7 @@ import app.ui.binding.SchematicCardBinding;
 import app.ui.binding.TripleTextBinding;
 
 import app.schematic.DrawItem;
-import schematic.ComponentItem;
+import app.schematic.Composite;
 
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.InputDialog;
@@ -133,7 +132,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         // Members
         private final Object key;
         /**
-         * Either an l_2 editor or a spinner; applyInputs and afterTextChanged choose the handling
+         * Either an AppCompatEditText editor or a spinner; applyInputs and afterTextChanged choose the handling
          * by this type. The key is the matching valueMap key.
          */
         private final View view;
@@ -196,12 +195,12 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 final Object object;
 
                 // See what kind of entry we have
-                if (((FieldEntry) friend).view instanceof l_2) {
+                if (((FieldEntry) friend).view instanceof AppCompatEditText) {
                     // We have a number
                     entry = (DataEntry) valueMap.get(((FieldEntry) friend).key);
                     // Text fields hand over their text as a String, while spinners below hand over
                     // the selected item object itself.
-                    object = ((l_2) ((FieldEntry) friend).view).getText().toString();
+                    object = ((AppCompatEditText) ((FieldEntry) friend).view).getText().toString();
                 } else if (((FieldEntry) friend).view instanceof AppCompatSpinner) {
                     // We have a selection
                     entry = (DataEntry) valueMap.get(((FieldEntry) friend).key);
@@ -228,7 +227,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         }
         catch (final Exception exception) {
             // Show the error
-            DialogUtils.showToast(u1(), exception.getMessage());
+            DialogUtils.showToast(requireActivity(), exception.getMessage());
         }
     }
 
@@ -248,7 +247,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         ViewGroup.LayoutParams params = null;
 
         // Get the table layout
-        final TableLayout table = new TableLayout(v1());
+        final TableLayout table = new TableLayout(requireContext());
         // Shared params: zero width with weight 1, so each cell takes an equal share of its row.
         params = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
@@ -268,10 +267,10 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             // See if new row
             if (matrix == null || column == 0) {
                 // Create row
-                tableRow = new TableRow(v1());
+                tableRow = new TableRow(requireContext());
 
                 // Create label
-                final TextView label = new G_2(v1());
+                final TextView label = new AppCompatTextView(requireContext());
                 label.setText(entry.label + ":");
                 label.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
@@ -279,7 +278,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 tableRow.addView(label, new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // Create the internal view
-                view = new LinearLayoutCompat(v1());
+                view = new LinearLayoutCompat(requireContext());
             }
 
             // Create label
@@ -287,7 +286,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 // With a matrix, only fields after the first in a row get an inline label. The
                 // first uses the label in the row's leading column.
                 if (column > 0) {
-                    final TextView label = new G_2(v1());
+                    final TextView label = new AppCompatTextView(requireContext());
                     label.setText(entry.label + ":");
                     label.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
@@ -299,10 +298,10 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             // Create the text field
             if (entry.type != 5) { // Input
                 // Create the element
-                current = DialogUtils.createEditor(v1(), tag++);
+                current = DialogUtils.createEditor(requireContext(), tag++);
 
                 // Set initial value
-                final l_2 field = (l_2) current;
+                final AppCompatEditText field = (AppCompatEditText) current;
                 // The entry value must be non-null; its text becomes the initial content of the
                 // editor.
                 field.setText(entry.value.toString());
@@ -317,13 +316,13 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 }
             } else { // Precision
                 // Create the spinner
-                final KeyedSpinner field = new KeyedSpinner(v1(), elem);
+                final KeyedSpinner field = new KeyedSpinner(requireContext(), elem);
                 // Editors and spinners draw ids from one counter starting at 1, so every field id
                 // is distinct.
                 field.setId(tag++);
 
                 // Set values
-                final ArrayAdapter adapter = DialogUtils.createSpinnerAdapter(v1(), entry.extras);
+                final ArrayAdapter adapter = DialogUtils.createSpinnerAdapter(requireContext(), entry.extras);
 
                 // Set the adapter
                 field.setAdapter(adapter);
@@ -408,31 +407,31 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
 
     // The destroyView cycle
     @Override
-    public final void B0() {
+    public final void onDestroyView() {
         // Remove the binding reference
         binding = null;
 
         // Chain to super
-        super.B0();
+        super.onDestroyView();
     }
 
     // Load the schematic from the arguments
     @Override
-    public final void P0() {
+    public final void onStart() {
         // Chain to super
-        super.P0();
+        super.onStart();
 
         // Arguments carry the schematic
-        final Bundle bn = u();
+        final Bundle bn = getArguments();
         // Without arguments nothing is built and the view keeps its defaults.
         if (bn != null) {
             // See what we have
             this.schematic = (SeriesTable) bn.getSerializable("sch");
 
             // Set the title on the action bar
-            final ActionBar actionBar = ((AppCompatActivity) u1()).getSupportActionBar();
+            final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w(schematic.unit.toString());
+                actionBar.setTitle(schematic.unit.toString());
             }
 
             // Construct the fields
@@ -476,12 +475,12 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         super.onViewCreated(view, savedInstanceState);
 
         // Enable the menu
-        u1().addMenuProvider(this, a0(), Lifecycle.State.RESUMED);
+        requireActivity().addMenuProvider(this, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         // Defaults
         binding.button.setOnClickListener(this);
         binding.list.setOnItemClickListener(this);
-        binding.schematicView.setListener(this, false);
+        binding.schematicView.enableInteraction(this, false);
         // Listeners are attached only after the view exists, because each handler reads through
         // the binding.
         binding.spinner.setOnItemSelectedListener(this);
@@ -496,17 +495,17 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
 
     // Menu hook, default handling
     @Override
-    public void e(Menu menu) {
-        w_2.b(this, menu);
+    public void onPrepareMenu(Menu menu) {
+        MenuProvider.super.onPrepareMenu(menu);
     }
 
     // Take over to see when the value changes
     @Override
     public final void onItemChanged(final int track, final DrawItem changed) {
         // See if it is a schematic component
-        if (changed instanceof ComponentItem) {
+        if (changed instanceof Composite) {
             // Get the component
-            final OutputVariable element = schematic.findComponent(((ComponentItem) changed).getName(), false);
+            final OutputVariable element = schematic.findComponent(((Composite) changed).getName(), false);
 
             // Show the dialog
             if (element != null) {
@@ -514,7 +513,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 pendingEdit = new OutputVariable(element);
 
                 // Show the dialog
-                InputDialog.show(u1(), this, pendingEdit, binding.spinner.getSelectedItemPosition(), -1, -1);
+                InputDialog.show(requireActivity(), this, pendingEdit, binding.spinner.getSelectedItemPosition(), -1, -1);
             }
         }
     }
@@ -543,8 +542,8 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
 
     // Menu hook, default handling
     @Override
-    public void h(Menu menu) {
-        w_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        MenuProvider.super.onMenuClosed(menu);
     }
 
     // Create the view
@@ -557,10 +556,10 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         binding.list.setAdapter(new ResultAdapter());
         // Spinner positions follow TOLERANCE_LABELS and are passed straight to
         // ESeries.valuesForSeries as the precision index.
-        binding.spinner.setAdapter(DialogUtils.createSpinnerAdapter(v1(), ESeries.TOLERANCE_LABELS));
+        binding.spinner.setAdapter(DialogUtils.createSpinnerAdapter(requireContext(), ESeries.TOLERANCE_LABELS));
 
         // Do not adjust the layout for the keyboard
-        u1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Return the view
         return binding.getRoot();
@@ -587,7 +586,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 final FieldEntry source;
 
                 // See if this is our entry
-                if (((source = (FieldEntry) object).view instanceof l_2 && ((l_2) source.view).getEditableText() == editable)) {
+                if (((source = (FieldEntry) object).view instanceof AppCompatEditText && ((AppCompatEditText) source.view).getEditableText() == editable)) {
                     // Block re-entrance
                     updating = false;
 
@@ -599,14 +598,14 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                         // Loop for elements
                         for (final Object elem : fieldEntries) {
                             // See if this is the friend updatable
-                            if (((FieldEntry) elem).view instanceof l_2) {
+                            if (((FieldEntry) elem).view instanceof AppCompatEditText) {
                                 // See if a new value has been set
                                 final Object pow = powerMap.get(((FieldEntry) elem).key);
                                 // Only fields whose key the map holds are overwritten; the rest
                                 // keep their text. Each setText re-enters afterTextChanged, which
                                 // returns at once while updating is false.
                                 if (pow != null) {
-                                    ((l_2) ((FieldEntry) elem).view).setText(pow.toString());
+                                    ((AppCompatEditText) ((FieldEntry) elem).view).setText(pow.toString());
                                 }
                             }
                         }
@@ -658,7 +657,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                     }
                     catch (final InvalidValueException errorCode) {
                         // Show the error
-                        DialogUtils.showToast(v1(), errorCode.getMessage());
+                        DialogUtils.showToast(requireContext(), errorCode.getMessage());
                     }
 
                     // Clear it
@@ -673,7 +672,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 applyInputs();
 
                 // Hide the keyboard
-                DialogUtils.hideKeyboard(u1());
+                DialogUtils.hideKeyboard(requireActivity());
 
                 break;
             // Cancel only drops the pending edit; the schematic keeps its values.
@@ -708,7 +707,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             // Handle errors
             catch (final NumberFormatException | InvalidValueException ex) {
                 // Display the error
-                DialogUtils.showToast(v1(), ex.getMessage());
+                DialogUtils.showToast(requireContext(), ex.getMessage());
             }
         }
     }

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.MenuHost;
 import androidx.core.view.MenuProvider;
-import androidx.core.view.w_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
@@ -108,22 +107,22 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 	private RadioListBinding binding;
 
 	@Override
-	public void B0()
+	public void onDestroyView()
 	{
 		// The binding exists only between onCreateView and this call, and the listeners below read
 		// it.
 		binding = null;
-		super.B0();
+		super.onDestroyView();
 	}
 
 	@Override
 	public final void onViewCreated(View v, @Nullable Bundle b)
 	{
 		super.onViewCreated(v, b);
-		MenuHost menuHost = u1();
+		MenuHost menuHost = requireActivity();
 		// The menu is added only while the given lifecycle is at least RESUMED, and removed again
 		// below it.
-		menuHost.addMenuProvider(this, a0(), Lifecycle.State.RESUMED);
+		menuHost.addMenuProvider(this, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 		binding.radioGroup.setOnCheckedChangeListener(this);
 	}
 
@@ -134,9 +133,9 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 	}
 
 	@Override
-	public void e(Menu menu)
+	public void onPrepareMenu(Menu menu)
 	{
-		w_2.b(this, menu);
+		MenuProvider.super.onPrepareMenu(menu);
 	}
 
 	@Override
@@ -145,17 +144,17 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 		int id = item.getItemId();
 		if (id == R.id.settings_menu_scales) {
 			NavController navController = NavHostFragment.findNavController(this);
-			navController.O(R.id.action_first_to_settings, null);
+			navController.navigate(R.id.action_first_to_settings, null);
 			return true;
 		}
 		else
 		if (id == R.id.settings_menu_buy) {
-			DialogUtils.openStore(v1());
+			DialogUtils.openStore(requireContext());
 			return true;
 		}
 		else
 		if (id == R.id.info_menu_about) {
-			DialogUtils.showAbout(v1());
+			DialogUtils.showAbout(requireContext());
 			return true;
 		}
 		else
@@ -163,7 +162,7 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 			Bundle b = new Bundle();
 			b.putString("page", "Help");
 			NavController navController = NavHostFragment.findNavController(this);
-			navController.O(R.id.action_showHTML, b);
+			navController.navigate(R.id.action_showHTML, b);
 			return true;
 		}
 		// Unknown ids return false so another menu provider can handle them.
@@ -171,9 +170,9 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 	}
 
 	@Override
-	public void h(Menu menu)
+	public void onMenuClosed(Menu menu)
 	{
-		w_2.a(this, menu);
+		MenuProvider.super.onMenuClosed(menu);
 	}
 
 	private void openTopology(CircuitType circuit)
@@ -184,11 +183,11 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 		// second destination rather than readings.
 		if (binding.secondButton.isChecked()) {
 			NavController navController = NavHostFragment.findNavController(this);
-			navController.O(R.id.action_first_to_second, b);
+			navController.navigate(R.id.action_first_to_second, b);
 		}
 		else {
 			NavController navController = NavHostFragment.findNavController(this);
-			navController.O(R.id.action_first_to_readings, b);
+			navController.navigate(R.id.action_first_to_readings, b);
 		}
 	}
 
@@ -197,7 +196,7 @@ public class TopologiesFragment extends Fragment implements MenuProvider, RadioG
 	{
 		binding = RadioListBinding.inflate(inflater, container, false);
 		// Columns are 160 dp wide; the manager fits as many as the width allows.
-		GridLayoutManager layoutManager = new VarColumnGridLayoutManager(v1(), 160, TypedValue.COMPLEX_UNIT_DIP);
+		GridLayoutManager layoutManager = new VarColumnGridLayoutManager(requireContext(), 160, TypedValue.COMPLEX_UNIT_DIP);
 		binding.recyclerView.setLayoutManager(layoutManager);
 		binding.recyclerView.setAdapter(new TopologyAdapter());
 		return binding.getRoot();

@@ -13,11 +13,11 @@ public final class VarColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)
 	{
-		int width = t0();
+		int width = getWidth();
 		// The span count is recomputed on each layout and never drops below 1. With 160 dp at
 		// density 2 (320 px) and a width of 1080, it gives 3 columns.
 		int spanCount = Math.max(1, width / columnWidth);
-		i3(spanCount);
+		setSpanCount(spanCount);
 		super.onLayoutChildren(recycler, state);
 	}
 
