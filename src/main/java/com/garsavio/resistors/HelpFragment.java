@@ -99,8 +99,14 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
 
         // Force algorithmic dark mode
         if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-            // Dark mode
-            WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.getSettings(), true);
+            // The feature counts as supported from API 33 on, but the call needs a WebView that
+            // has it too; without one the page stays light.
+            try {
+                // Dark mode
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.getSettings(), true);
+            }
+            catch (final UnsupportedOperationException ignored) {
+            }
         }
 
         // Return the view
