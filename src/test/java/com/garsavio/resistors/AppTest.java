@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -26,9 +27,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.resistor.SeriesTable;
 import app.schematic.Bounds;
 import app.schematic.Composite;
 import app.schematic.DrawItem;
+import app.schematic.TextItem;
 
 /**
  * Starts the app as the launcher does and taps through it as a user would.
@@ -72,19 +75,46 @@ public abstract class AppTest {
 
     /** The text fields of the design screen, in the model's key order. */
     protected List<EditText> fields() {
-        List<EditText> found = new ArrayList<>();
-        collect(screen().requireView().findViewById(R.id.card_view), found);
+        return collect(screen().requireView().findViewById(R.id.card_view), EditText.class, new ArrayList<>());
+    }
+
+    /** The texts of the text views below a view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : collect(root, TextView.class, new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static <T extends View> List<T> collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
         return found;
     }
 
-    private static void collect(View view, List<EditText> found) {
-        if (view instanceof EditText) {
-            found.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+    /** The circuit model that the screen shown now works on. */
+    protected SeriesTable model() {
+        return (SeriesTable) screen().requireArguments().getSerializable("sch");
+    }
+
+    /** The value drawn beside the named component, or the text of the named label. */
+    @SuppressWarnings("unchecked")
+    protected static String shown(SchematicView view, String name) throws Exception {
+        for (DrawItem item : ((ArrayList<ArrayList<DrawItem>>) read(view, "layers")).get(0)) {
+            if (item instanceof Composite && name.equals(((Composite) item).getName())) {
+                return item.toString().substring(item.toString().indexOf(", val = ") + 8);
+            }
+            if (item instanceof TextItem && name.equals(((TextItem) item).label)) {
+                return ((TextItem) item).getText();
             }
         }
+        throw new AssertionError("no item " + name);
     }
 
     /** Taps the middle of the named component as it is drawn. */
