@@ -431,15 +431,15 @@ public abstract class ValueFormatter {
             // Text with no letters, such as "470", is parsed as a whole.
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {
-            // On failure the text is cut after its last digit or '.', and the remainder is
+            // On failure the text is cut after its last digit, '.' or ')', and the remainder is
             // evaluated as an expression. The prefix is not applied on this path, so "2*3k"
             // evaluates "2*3" to 6.
             for (i = text.length(); --i >= 0; ) {
-                //-- find the last digit or decimal point
+                //-- find the last digit, decimal point or closing parenthesis
                 ch = text.charAt(i);
                 if (Character.isDigit(ch))
                     break;
-                if (ch == '.')
+                if (ch == '.' || ch == ')')
                     break;
             }
             if (i < 0)
