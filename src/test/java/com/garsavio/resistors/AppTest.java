@@ -64,6 +64,8 @@ public abstract class AppTest {
 
     /** Taps the card of the circuit at this position of the grid. */
     protected void openCard(int position) {
+        grid().scrollToPosition(position);
+        idle();
         grid().findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
