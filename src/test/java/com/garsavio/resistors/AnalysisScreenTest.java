@@ -9,8 +9,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.garsavio.views.SchematicView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 public class AnalysisScreenTest extends AppTest {
-    private SchematicView drawing() {
-        return activity.findViewById(R.id.schematic_view);
-    }
-
     private void openAnalysis(int position) {
         start();
         activity.findViewById(R.id.second_button).performClick();

@@ -100,6 +100,11 @@ public abstract class AppTest {
         return found;
     }
 
+    /** The drawing of the design or analysis screen. */
+    protected SchematicView drawing() {
+        return activity.findViewById(R.id.schematic_view);
+    }
+
     /** The circuit model that the screen shown now works on. */
     protected SeriesTable model() {
         return (SeriesTable) screen().requireArguments().getSerializable("sch");

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.garsavio.views.SchematicView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,10 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DesignScreenTest extends AppTest {
-    private SchematicView drawing() {
-        return activity.findViewById(R.id.schematic_view);
-    }
-
     private void compute(String... values) {
         List<EditText> fields = fields();
         for (int i = 0; i < values.length; i++) {
