@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -97,21 +97,13 @@ public class TopologiesTest extends AppTest {
         pickMenu(R.id.settings_menu_buy);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB));
-        ActivityInfo browser = new ActivityInfo();
-        browser.packageName = "org.example.browser";
-        browser.name = "Browser";
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName(browser.packageName, browser.name));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName(browser.packageName, browser.name),
-                newFilter());
+        ComponentName browser = new ComponentName("org.example.browser", "Browser");
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, http);
         pickMenu(R.id.settings_menu_buy);
-        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
-    }
-
-    private static android.content.IntentFilter newFilter() {
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        return filter;
+        assertEquals(Uri.parse(WEB), shadowOf(activity).getNextStartedActivity().getData());
     }
 }
