@@ -104,7 +104,7 @@ final class DiffAmp extends SeriesTable {
       case "Vin":
         return new OutputVariable(this, label, -11, vin, vin);
       case "Vout":
-        double vout = vin * gainRatio();
+        double vout = -vin * gainRatio();
         return new OutputVariable(this, label, -11, vout, vout);
       default:
     }

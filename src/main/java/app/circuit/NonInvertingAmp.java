@@ -112,7 +112,7 @@ final class NonInvertingAmp extends SeriesTable {
     ret.add(new OutputVariable(this, "R1R2", -49, label + parallel));
     ret.add(new OutputVariable(this, "Gain", -49, describeGain()));
     ret.add(new OutputVariable(this, "Vin", -49, ValueFormatter.formatVoltage(vin)));
-    ret.add(new OutputVariable(this, "Vout", -49, ValueFormatter.formatVoltage(-vin * gainRatio())));
+    ret.add(new OutputVariable(this, "Vout", -49, ValueFormatter.formatVoltage(vin * gainRatio())));
     return ret;
   }
 
@@ -160,8 +160,8 @@ final class NonInvertingAmp extends SeriesTable {
         vin = value;
         break;
       case "Vout":
-        // For example, Vout = 3 with a ratio of 3 gives vin = -1.
-        vin = -value / gainRatio();
+        // For example, Vout = 3 with a ratio of 3 gives vin = 1.
+        vin = value / gainRatio();
         break;
       default:
         // Voltages are stored unchecked. Resistances must be positive, and any other label changes
@@ -190,7 +190,7 @@ final class NonInvertingAmp extends SeriesTable {
         vin = ohms;
         break;
       case "Vout":
-        vin = -ohms / gainRatio();
+        vin = ohms / gainRatio();
         break;
       default:
         if (ohms <= 0) {

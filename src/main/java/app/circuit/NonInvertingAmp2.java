@@ -153,8 +153,8 @@ final class NonInvertingAmp2 extends SeriesTable {
 		default:
 			switch (componentName) {
 			case "R1":
-				// Only exactly 0 is refused for R1, because gainRatio divides by a positive R1.
-				if (value == 0.0) {
+				// R1 must be positive, because gainRatio divides by it.
+				if (value <= 0.0) {
 					String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
@@ -196,7 +196,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 			switch (variableName) {
 			case "R1":
 				// At gain exactly 1 no R2 follows from R1, so R1 cannot be solved for.
-				if (value == 0.0 || gain == 1.0) {
+				if (value <= 0.0 || gain == 1.0) {
 					String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}

@@ -18,7 +18,8 @@ final class ExpressionParser {
   private double parseSum() {
     double leftVal = parseProduct();
     while (true) {
-      // End of input and bad characters both yield "\0", so token is never empty here.
+      // End of input yields "\0" and a bad character stands as itself, so token is never empty
+      // here.
       char opr = token.charAt(0);
       if ((opr == '+') || (opr == '-') || (opr == '\u2212')) {
         nextToken();
@@ -174,8 +175,8 @@ final class ExpressionParser {
         token = expression.substring(index, position);
         tokenType = 3;
       } else {
-        // error, invalid token
-        this.token = "\0";
+        // error, invalid token: kept as itself so that it is not taken for the end of input
+        this.token = String.valueOf(ch);
       }
     }
   }

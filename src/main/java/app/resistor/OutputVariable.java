@@ -196,7 +196,7 @@ public final class OutputVariable {
                 break;
 
             case 0x08:
-                ret.add(new String[]{TheApp.getResourceString(R.string.value_c2),
+                ret.add(new String[]{TheApp.getResourceString(R.string.value_l2),
                         ValueFormatter.formatInductance(secondValue)
                 });
                 break;

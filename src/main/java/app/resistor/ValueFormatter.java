@@ -402,10 +402,11 @@ public abstract class ValueFormatter {
                 if (!Character.isLetter(ch = text.charAt(i)) && ('\u00B0' != ch))
                     continue;
                 // Branch order matters. The two-letter Cyrillic micro prefix is tested before the
-                // single-letter milli. Lowercase m means milli, while uppercase M means mega.
+                // single-letter milli. Lowercase m means milli, while uppercase M means mega unless
+                // it starts the uppercase Cyrillic micro prefix.
                 if ("Kk\u041a\u043a".indexOf(ch) >= 0)
                     return Double.parseDouble(text.substring(0, i)) * 1000;
-                else if ("M\u041c".indexOf(ch) >= 0)
+                else if ("M\u041c".indexOf(ch) >= 0 && !text.startsWith("\u041C\u041A", i))
                     return Double.parseDouble(text.substring(0, i)) * 1000000;
                 else if ("G\u0413".indexOf(ch) >= 0)
                     return Double.parseDouble(text.substring(0, i)) * 1000000000;
@@ -423,7 +424,7 @@ public abstract class ValueFormatter {
                     return Double.parseDouble(text.substring(0, i)) * 1e-15;
                 else if ("a\u0430".indexOf(ch) >= 0)
                     return Double.parseDouble(text.substring(0, i)) * 1e-18;
-                else if ('e' == ch)
+                else if ('e' == ch || 'E' == ch)
                     return Double.parseDouble(text);
                 else
                     return Double.parseDouble(text.substring(0, i));

@@ -12,7 +12,7 @@ public class Composite extends DrawItem implements Selectable {
 
   /**
    * These fields are private but readable by the Composite constructor, which copies them into
-   * TextItems.
+   * TextItems. A subclass sets them through the constructor.
    */
   public static abstract class PropertySource {
     private String name;
@@ -20,6 +20,14 @@ public class Composite extends DrawItem implements Selectable {
     private float y;
     private String value;
     private int color;
+
+    protected PropertySource(String name, float x, float y, String value, int color) {
+      this.name = name;
+      this.x = x;
+      this.y = y;
+      this.value = value;
+      this.color = color;
+    }
   }
 
   final DrawItem[] children;

@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 public final class Ellipse extends DrawItem {
-  private final float radiusX;
-  private final float radiusY;
+  private float radiusX;
+  private float radiusY;
   private final float sweepAngle;
   private final float strokeWidth;
 
@@ -82,6 +82,10 @@ public final class Ellipse extends DrawItem {
     // first.
     centerY = offy - (tx - offx);
     startAngle += 90;
+    // A quarter turn swaps the horizontal and vertical radii.
+    float r = radiusX;
+    radiusX = radiusY;
+    radiusY = r;
   }
 
   @Override

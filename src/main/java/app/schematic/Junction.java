@@ -49,7 +49,10 @@ public final class Junction extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {  }
+  final void setScale(float scale) {
+    // Mirrors across the vertical line x = scale, as the lines it joins do.
+    x = 2 * scale - x;
+  }
 
   @Override
   final void setOffset(float offx, float offy) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.NestedScrollingParent3;
 
@@ -8,10 +10,10 @@ public abstract class BaseConstraintView extends ConstraintLayout implements Nes
     public static boolean enabled = false;
 
     /**
-     * Calls the superclass with a null context and a null attribute set.
+     * Calls the superclass with the given context and a null attribute set.
      */
-    protected BaseConstraintView() {
-        super(null, null);
+    protected BaseConstraintView(Context context) {
+        super(context, null);
     }
 
 }

@@ -122,11 +122,18 @@ public class CircuitModelsTest {
         SeriesTable fullyDifferential = design(CircuitType.FullyDiffAmp, "Gain", "2.2");
         assertEquals(2200, value(fullyDifferential, "R2"), 1e-6);
         assertEquals("Gain = 2.2 (+6.848\u00A0dB)", output(fullyDifferential, "Gain"));
+        assertEquals("2.2\u00A0V", output(fullyDifferential, "Vout"));
+        fullyDifferential.solve("Vout", 4.4, E24, null, null);
+        assertEquals(2, value(fullyDifferential, "Vin"), 1e-9);
+        fullyDifferential.setValue("Vout", 1.1);
+        assertEquals(0.5, value(fullyDifferential, "Vin"), 1e-9);
 
         SeriesTable difference = design(CircuitType.DiffAmp, "Gain", "3.3");
         assertEquals(10000, value(difference, "R3"), 1e-6);
         assertEquals(33000, value(difference, "R4"), 1e-6);
         assertEquals("Rin = 5.658\u00A0kΩ / 43\u00A0kΩ", output(difference, "Rin"));
+        assertEquals("-3.3\u00A0V", output(difference, "Vout"));
+        assertEquals(-3.3, value(difference, "Vout"), 1e-9);
     }
 
     private static String nonInvertingGainFromDb(String db) {

@@ -89,6 +89,7 @@ public class ValueRulesTest {
         assertEquals(1e-6, ValueFormatter.parseValue("1\u043c\u043a"), 1e-18);
         assertEquals(1e-3, ValueFormatter.parseValue("1\u043c"), 1e-15);
         assertEquals(1500, ValueFormatter.parseValue("1.5e3"), 1e-9);
+        assertEquals(1500, ValueFormatter.parseValue("1.5E3"), 1e-9);
         assertEquals(470, ValueFormatter.parseValue("470"), 0);
         assertEquals(6, ValueFormatter.parseValue("2*3k"), 1e-9);
         assertEquals(4700, ValueFormatter.parseScaled("4.7", 1000), 1e-9);
@@ -111,6 +112,7 @@ public class ValueRulesTest {
         assertRejected("(2+3", "Unmatched parenthesis");
         assertRejected("2 3", "Invalid character in the expression");
         assertRejected("2+.", "Invalid character in the expression");
+        assertRejected("2 # 3", "Invalid character in the expression");
         try {
             new ExpressionParser().evaluate(" ");
             fail("a blank expression was accepted");

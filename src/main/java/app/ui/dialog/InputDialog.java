@@ -284,6 +284,9 @@ public class InputDialog
         }
 
         dialog.show();
+        // Set after show so that OK does not dismiss the dialog on its own: confirm keeps it open
+        // while the text cannot be parsed.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> confirm());
 
         // Stored only after show. The callbacks that use it run after the constructor has
         // returned.
@@ -423,7 +426,6 @@ public class InputDialog
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
-            case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_ENTER:
 
                 confirm();

@@ -137,7 +137,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
         // none.
         try {
             // Try to open the localized page
-            requireContext().getAssets().open(fileName);
+            requireContext().getAssets().open(fileName).close();
         }
         catch (final IOException e) {
             // Show English

@@ -94,8 +94,8 @@ public class OtherToolsFragment extends Fragment implements AdapterView.OnItemCl
             binding.imageView.setImageResource(info.iconRes);
 
             // Set the text
-            binding.subtitleView.setText(info.titleRes);
-            binding.titleView.setText(info.summaryRes);
+            binding.titleView.setText(info.titleRes);
+            binding.subtitleView.setText(info.summaryRes);
 
             // Set this as the ID
             binding.getRoot().setId(position);

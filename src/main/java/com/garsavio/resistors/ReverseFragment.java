@@ -252,6 +252,9 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
 
         // Compute values
         schematic.compute(values, null, null);
+
+        // Show them
+        applyInputs();
     }
 
     // What to do if not item is selected

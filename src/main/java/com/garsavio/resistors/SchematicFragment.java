@@ -366,11 +366,11 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             fieldEntries.add(new FieldEntry(elem, current));
 
             // See if next row
-            if (matrix == null || matrix.length > row && column >= matrix[row].length) {
+            if (matrix == null || matrix.length <= row || column >= matrix[row].length) {
                 // Construct the complex table row
                 tableRow.addView(view, params);
                 // A table row is added only once it is complete, either per field without a matrix
-                // or when the matrix row is full.
+                // or past its rows, or when the matrix row is full.
                 table.addView(tableRow);
 
                 // Go to next
@@ -715,6 +715,11 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
     // Handle the precision change
     @Override
     public final void onItemSelected(final AdapterView<?> spinner, final View view, final int position, final long id) {
+        // Field spinners share this listener; their choice is read by Compute
+        if (spinner != binding.spinner) {
+            return;
+        }
+
         // Get the value coded in the spinner data
         final int precision = binding.spinner.getSelectedItemPosition();
 
@@ -726,6 +731,10 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
 
         // Compute values
         schematic.compute(values, null, null);
+
+        // Show them
+        refreshSchematicView();
+        refreshResultTable();
     }
 
     // What to do if not item is selected

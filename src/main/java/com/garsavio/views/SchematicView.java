@@ -489,7 +489,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 		if (scaleDetector != null) {
 			scaleDetector.onTouchEvent(event);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressed = false;
 			longPressed = false;
 			invalidate();

@@ -72,6 +72,7 @@ public class AnalysisScreenTest extends AppTest {
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
         idle();
         assertEquals(3300, model().findComponent("R1", true).value, 0);
+        assertEquals("3.3k", shown(drawing(), "R1"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class DesignScreenTest extends AppTest {
     }
 
     @Test
-    public void precisionSpinnerReroundsTheComponents() {
+    public void precisionSpinnerReroundsTheComponents() throws Exception {
         start();
         openCard(2);
         compute("3");
@@ -88,6 +88,9 @@ public class DesignScreenTest extends AppTest {
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
         idle();
         assertEquals(2200, model().findComponent("R1", false).value, 0);
+        assertEquals("2.2k", shown(drawing(), "R1"));
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals("2.2\u00A0kΩ", ((String[]) list.getAdapter().getItem(0))[1]);
     }
 
     @Test
@@ -133,6 +136,13 @@ public class DesignScreenTest extends AppTest {
         dialogInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
         assertEquals("R2 must be positive, not NF", ShadowToast.getTextOfLatestToast());
+
+        tap(drawing(), "R2");
+        dialogInput().setText("abc");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4.7k", shown(drawing(), "R2"));
 
         tap(drawing(), "R1");
         dialogInput().setText("1");

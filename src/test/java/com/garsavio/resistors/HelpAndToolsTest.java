@@ -51,8 +51,8 @@ public class HelpAndToolsTest extends AppTest {
         pickMenu(R.id.settings_menu_scales);
         ListView list = activity.findViewById(R.id.plain_list_view);
         assertEquals(7, list.getAdapter().getCount());
-        TextView title = list.getChildAt(0).findViewById(R.id.subtitle_view);
-        TextView summary = list.getChildAt(0).findViewById(R.id.title_view);
+        TextView title = list.getChildAt(0).findViewById(R.id.title_view);
+        TextView summary = list.getChildAt(0).findViewById(R.id.subtitle_view);
         assertEquals("Circuit calculator", title.getText().toString());
         assertEquals("Solves electronic circuits", summary.getText().toString());
         assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.image_view)).getDrawable() != null);
