@@ -284,9 +284,9 @@ public class InputDialog
         }
 
         dialog.show();
-        // Set after show so that OK does not dismiss the dialog on its own: confirm keeps it open
-        // while the text cannot be parsed.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> confirm());
+        // Set after show so that OK does not dismiss the dialog on its own: it still reaches
+        // onClick, whose confirm keeps the dialog open while the text cannot be parsed.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> onClick(dialog, DialogInterface.BUTTON_POSITIVE));
 
         // Stored only after show. The callbacks that use it run after the constructor has
         // returned.
