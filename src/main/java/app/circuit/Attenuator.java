@@ -1,5 +1,6 @@
 package app.circuit;
 
+import com.garsavio.resistors.R;
 import com.garsavio.resistors.TheApp;
 
 import java.util.ArrayList;
@@ -82,8 +83,8 @@ final class Attenuator extends SeriesTable {
 		Map pages = getResults();
 		// Attenuation starts at 1 (0 dB) and 10000 is 80 dB. The defaults 2 and 6.021 dB are the
 		// same value under 20·log10.
-		pages.put("Att", new DataEntry(3, 2131820571, "2", 1.0, 10000.0));
-		pages.put("AttDb", new DataEntry(3, 2131820572, "6.021", 0.0, 80.0));
+		pages.put("Att", new DataEntry(3, R.string.attenuation, "2", 1.0, 10000.0));
+		pages.put("AttDb", new DataEntry(3, R.string.attenuation_db, "6.021", 0.0, 80.0));
 	}
 
 	@Override
@@ -114,12 +115,12 @@ final class Attenuator extends SeriesTable {
 		vars.add(new OutputVariable(this, "R1", 1, r1Nominal, r1));
 		vars.add(new OutputVariable(this, "R2", 1, r2Nominal, r2));
 		double ratio = gainRatio();
-		vars.add(new OutputVariable(this, "Att", -49, TheApp.getFormattedResourceString(2131820573, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)))));
+		vars.add(new OutputVariable(this, "Att", -49, TheApp.getFormattedResourceString(R.string.attenuation_formula, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)))));
 		// Gain is the reciprocal of attenuation: an attenuation of 2 gives 0.5, about -6.021 dB.
 		double gain = 1.0 / ratio;
-		vars.add(new OutputVariable(this, "Gain", -49, TheApp.getFormattedResourceString(2131820550, ValueFormatter.formatPlain(gain), ValueFormatter.formatGain(ValueFormatter.linearToDb(gain)))));
-		vars.add(new OutputVariable(this, "Zin", -49, TheApp.getFormattedResourceString(2131820637, ValueFormatter.formatResistance(totalResistance()))));
-		vars.add(new OutputVariable(this, "Zout", -49, TheApp.getFormattedResourceString(2131820638, ValueFormatter.formatResistance(outputImpedance()))));
+		vars.add(new OutputVariable(this, "Gain", -49, TheApp.getFormattedResourceString(R.string.gain_formula, ValueFormatter.formatPlain(gain), ValueFormatter.formatGain(ValueFormatter.linearToDb(gain)))));
+		vars.add(new OutputVariable(this, "Zin", -49, TheApp.getFormattedResourceString(R.string.input_impedance, ValueFormatter.formatResistance(totalResistance()))));
+		vars.add(new OutputVariable(this, "Zout", -49, TheApp.getFormattedResourceString(R.string.output_impedance, ValueFormatter.formatResistance(outputImpedance()))));
 		vars.add(new OutputVariable(this, "Vin", -49, ValueFormatter.formatVoltage(inputVoltage)));
 		vars.add(new OutputVariable(this, "Vout", -49, ValueFormatter.formatVoltage(gain * inputVoltage)));
 		return vars;
@@ -166,7 +167,7 @@ final class Attenuator extends SeriesTable {
 		default:
 			// R1 may be 0, which gives attenuation 1. Names other than R1 only get the sign check.
 			if (value < 0.0) {
-				String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
+				String message = TheApp.getFormattedResourceString(R.string.positive_value, componentName, ValueFormatter.formatResistanceShort(value));
 				throw new InvalidValueException(message);
 			}
 			if ("R1".equals(componentName)) {
@@ -189,7 +190,7 @@ final class Attenuator extends SeriesTable {
 			return;
 		default:
 			if (value <= 0.0) {
-				String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
+				String message = TheApp.getFormattedResourceString(R.string.positive_value, variableName, ValueFormatter.formatResistanceShort(value));
 				throw new InvalidValueException(message);
 			}
 			switch (variableName) {

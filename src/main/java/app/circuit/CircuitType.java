@@ -1,5 +1,6 @@
 package app.circuit;
 
+import com.garsavio.resistors.R;
 import com.garsavio.resistors.TheApp;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import app.resistor.SeriesTable;
  * instance on every call.
  */
 public enum CircuitType {
-    ResToParallel(2131820671) {
+    ResToParallel(R.string.circuit_res_to_parallel) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new ParallelPairFinder(this);
@@ -22,7 +23,7 @@ public enum CircuitType {
             return ParallelPairFinder.buildDiagram();
         }
     },
-    ResToSeries(2131820672) {
+    ResToSeries(R.string.circuit_res_to_series) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new SeriesPairFinder(this);
@@ -33,7 +34,7 @@ public enum CircuitType {
             return SeriesPairFinder.buildDiagram();
         }
     },
-    Divider(2131820647) {
+    Divider(R.string.circuit_divider) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new Attenuator(this);
@@ -44,7 +45,7 @@ public enum CircuitType {
             return Attenuator.buildComponents();
         }
     },
-    Ratio(2131820670) {
+    Ratio(R.string.circuit_ratio) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new RatioCircuit(this);
@@ -55,7 +56,7 @@ public enum CircuitType {
             return RatioCircuit.buildDiagram();
         }
     },
-    InvAmp(2131820668) {
+    InvAmp(R.string.circuit_inv_amp) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new InvertingAmp(this);
@@ -66,7 +67,7 @@ public enum CircuitType {
             return InvertingAmp.buildComponents();
         }
     },
-    NonInvAmp(2131820669) {
+    NonInvAmp(R.string.circuit_noninv_amp) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new NonInvertingAmp2(this);
@@ -77,7 +78,7 @@ public enum CircuitType {
             return NonInvertingAmp2.buildComponents();
         }
     },
-    FullyDiffAmp(2131820664) {
+    FullyDiffAmp(R.string.circuit_fully_diff_amp) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new NonInvertingAmp(this);
@@ -88,7 +89,7 @@ public enum CircuitType {
             return NonInvertingAmp.buildParts();
         }
     },
-    DiffAmp(2131820646) {
+    DiffAmp(R.string.circuit_diff_amp) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new DiffAmp(this);
@@ -100,7 +101,7 @@ public enum CircuitType {
             return app.circuit.DiffAmp.buildParts();
         }
     },
-    ActiveFullWaveRectifier(2131820629) {
+    ActiveFullWaveRectifier(R.string.circuit_full_wave_rectifier) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new FullWaveRectifierModel(this);
@@ -111,7 +112,7 @@ public enum CircuitType {
             return FullWaveRectifierModel.buildComponents();
         }
     },
-    FeedbackResistorDivider(2131820663) {
+    FeedbackResistorDivider(R.string.circuit_feedback_divider) {
         @Override // app.circuit.CircuitType
         public final SeriesTable createModel() {
             return new FeedbackRegulator(this);

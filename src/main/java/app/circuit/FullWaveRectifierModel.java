@@ -1,5 +1,6 @@
 package app.circuit;
 
+import com.garsavio.resistors.R;
 import com.garsavio.resistors.TheApp;
 
 import java.util.AbstractMap;
@@ -44,8 +45,8 @@ final class FullWaveRectifierModel extends SeriesTable {
         this.r2Max = -1.0d;
         AbstractMap inputs = getResults();
         // The defaults agree: a linear gain of 1 is 0 dB.
-        inputs.put("Gain", new DataEntry(3, 2131820547, "1", 0.001d, 1000000.0d));
-        inputs.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0d, 120.0d));
+        inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 0.001d, 1000000.0d));
+        inputs.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0d, 120.0d));
     }
 
     static ArrayList buildComponents() {
@@ -89,7 +90,7 @@ final class FullWaveRectifierModel extends SeriesTable {
 
     private String gainDbLabel() {
         double ratio = computeOutputRatio();
-        return TheApp.getFormattedResourceString(2131820550, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
+        return TheApp.getFormattedResourceString(R.string.gain_formula, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
     }
 
     // Keeps the linear gain and the gain in dB in step with each other.
@@ -137,7 +138,7 @@ final class FullWaveRectifierModel extends SeriesTable {
         switch (name) {
             case "U1":
             case "U2":
-                return new OutputVariable(this, name, 47, TheApp.getResourceString(2131820623));
+                return new OutputVariable(this, name, 47, TheApp.getResourceString(R.string.op_amp));
             case "R1":
                 return new OutputVariable(this, name, 1, this.r1Min, this.r1Max);
             case "R2":
@@ -169,8 +170,8 @@ final class FullWaveRectifierModel extends SeriesTable {
         arrayList.add(new OutputVariable(this, "R3", 1, this.r2Min, this.r2Max));
         arrayList.add(new OutputVariable(this, "R4", 1, this.r2Min, this.r2Max));
         arrayList.add(new OutputVariable(this, "R5", 1, this.r2Min, this.r2Max));
-        arrayList.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(2131820623)));
-        arrayList.add(new OutputVariable(this, "U2", 47, TheApp.getResourceString(2131820623)));
+        arrayList.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(R.string.op_amp)));
+        arrayList.add(new OutputVariable(this, "U2", 47, TheApp.getResourceString(R.string.op_amp)));
         // This row shows the ratio the current parts achieve and its value in dB.
         arrayList.add(new OutputVariable(this, "Gain", -49, gainDbLabel()));
         return arrayList;
@@ -207,7 +208,7 @@ final class FullWaveRectifierModel extends SeriesTable {
     public final void setValue(String name, double value) throws InvalidValueException {
         // A resistance of zero or below is rejected before any field changes.
         if (value <= 0.0d) {
-            throw new InvalidValueException(TheApp.getFormattedResourceString(2131820649, name, ValueFormatter.formatResistanceShort(value)));
+            throw new InvalidValueException(TheApp.getFormattedResourceString(R.string.positive_value, name, ValueFormatter.formatResistanceShort(value)));
         }
         // Any other name passes the check but changes nothing.
         switch (name) {
@@ -242,7 +243,7 @@ final class FullWaveRectifierModel extends SeriesTable {
     public final void solve(String name, double value, double[] series, double[] second, double[] third) throws InvalidValueException {
         double r2Value;
         if (value <= 0.0d) {
-            throw new InvalidValueException(TheApp.getFormattedResourceString(2131820649, name, ValueFormatter.formatResistanceShort(value)));
+            throw new InvalidValueException(TheApp.getFormattedResourceString(R.string.positive_value, name, ValueFormatter.formatResistanceShort(value)));
         }
         switch (name) {
             case "R1":

@@ -1,5 +1,6 @@
 package app.circuit;
 
+import com.garsavio.resistors.R;
 import com.garsavio.resistors.TheApp;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ final class InvertingAmp extends SeriesTable {
 
 	private String gainLabel() {
 		double ratio = gainRatio();
-		return TheApp.getFormattedResourceString(2131820550, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
+		return TheApp.getFormattedResourceString(R.string.gain_formula, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
 	}
 
 	InvertingAmp(Enum mode) {
@@ -79,8 +80,8 @@ final class InvertingAmp extends SeriesTable {
 		r2 = -1;
 		Map pages = getResults();
 		// The two ranges agree under 20·log10: a gain of 1e-3 is -60 dB and 1e6 is 120 dB.
-		pages.put("Gain", new DataEntry(3, 2131820547, "1", 1.0E-3, 1.0E6));
-		pages.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0, 120.0));
+		pages.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0E-3, 1.0E6));
+		pages.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
 	}
 
 	@Override
@@ -92,7 +93,7 @@ final class InvertingAmp extends SeriesTable {
 	public OutputVariable findComponent(String componentName, boolean showMatched) {
 		switch (componentName) {
 		case "U1":
-			return new OutputVariable(this, componentName, 47, TheApp.getResourceString(2131820623));
+			return new OutputVariable(this, componentName, 47, TheApp.getResourceString(R.string.op_amp));
 		case "R1":
 			return new OutputVariable(this, componentName, 1, r1Nominal, r1);
 		case "R2":
@@ -111,9 +112,9 @@ final class InvertingAmp extends SeriesTable {
 		ArrayList vars = new ArrayList();
 		vars.add(new OutputVariable(this, "R1", 1, r1Nominal, r1));
 		vars.add(new OutputVariable(this, "R2", 1, r2Nominal, r2));
-		vars.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(2131820623)));
+		vars.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(R.string.op_amp)));
 		vars.add(new OutputVariable(this, "Gain", -49, gainLabel()));
-		vars.add(new OutputVariable(this, "Req", -49, TheApp.getFormattedResourceString(2131820551, ValueFormatter.formatResistanceShort(parallelResistance()))));
+		vars.add(new OutputVariable(this, "Req", -49, TheApp.getFormattedResourceString(R.string.equivalent_resistance, ValueFormatter.formatResistanceShort(parallelResistance()))));
 		vars.add(new OutputVariable(this, "Vin", -49, ValueFormatter.formatVoltage(inputVoltage)));
 		vars.add(new OutputVariable(this, "Vout", -49, ValueFormatter.formatVoltage(-gainRatio() * inputVoltage)));
 		return vars;
@@ -154,7 +155,7 @@ final class InvertingAmp extends SeriesTable {
 			// Zero and negative resistances are refused before anything is stored. Names other
 			// than R1 and R2 that pass this check change nothing.
 			if (value <= 0.0) {
-				String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
+				String message = TheApp.getFormattedResourceString(R.string.positive_value, componentName, ValueFormatter.formatResistanceShort(value));
 				throw new InvalidValueException(message);
 			}
 			switch (componentName) {
@@ -182,7 +183,7 @@ final class InvertingAmp extends SeriesTable {
 			return;
 		default:
 			if (value <= 0.0) {
-				String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
+				String message = TheApp.getFormattedResourceString(R.string.positive_value, variableName, ValueFormatter.formatResistanceShort(value));
 				throw new InvalidValueException(message);
 			}
 			switch (variableName) {

@@ -1,5 +1,6 @@
 package app.circuit;
 
+import com.garsavio.resistors.R;
 import com.garsavio.resistors.TheApp;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 
 	private String gainLabel() {
 		double ratio = gainRatio();
-		return TheApp.getFormattedResourceString(2131820550, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
+		return TheApp.getFormattedResourceString(R.string.gain_formula, ValueFormatter.formatPlain(ratio), ValueFormatter.formatGain(ValueFormatter.linearToDb(ratio)));
 	}
 
 	NonInvertingAmp2(Enum mode) {
@@ -80,8 +81,8 @@ final class NonInvertingAmp2 extends SeriesTable {
 		inputVoltage = 0.0;
 		Map pages = getResults();
 		// The linear gain has a floor of 1, since this stage's gain is 1 + R2/R1.
-		pages.put("Gain", new DataEntry(3, 2131820547, "1", 1.0, 1.0E6));
-		pages.put("GainDb", new DataEntry(3, 2131820548, "0", -60.0, 120.0));
+		pages.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0, 1.0E6));
+		pages.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
 	}
 
 	@Override
@@ -93,7 +94,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 	public OutputVariable findComponent(String componentName, boolean showMatched) {
 		switch (componentName) {
 		case "U1":
-			return new OutputVariable(this, componentName, 47, TheApp.getResourceString(2131820623));
+			return new OutputVariable(this, componentName, 47, TheApp.getResourceString(R.string.op_amp));
 		case "R1":
 			return new OutputVariable(this, componentName, 1, r1Nominal, r1);
 		case "R2":
@@ -113,9 +114,9 @@ final class NonInvertingAmp2 extends SeriesTable {
 		ArrayList vars = new ArrayList();
 		vars.add(new OutputVariable(this, "R1", 1, r1Nominal, r1));
 		vars.add(new OutputVariable(this, "R2", 1, r2Nominal, r2));
-		vars.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(2131820623)));
+		vars.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(R.string.op_amp)));
 		vars.add(new OutputVariable(this, "Gain", -49, gainLabel()));
-		vars.add(new OutputVariable(this, "Req", -49, TheApp.getFormattedResourceString(2131820551, ValueFormatter.formatResistanceShort(parallelResistance()))));
+		vars.add(new OutputVariable(this, "Req", -49, TheApp.getFormattedResourceString(R.string.equivalent_resistance, ValueFormatter.formatResistanceShort(parallelResistance()))));
 		vars.add(new OutputVariable(this, "Vin", -49, ValueFormatter.formatVoltage(inputVoltage)));
 		vars.add(new OutputVariable(this, "Vout", -49, ValueFormatter.formatVoltage(gainRatio() * inputVoltage)));
 		return vars;
@@ -155,7 +156,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 			case "R1":
 				// R1 must be positive, because gainRatio divides by it.
 				if (value <= 0.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, componentName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				r1 = value;
@@ -164,7 +165,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 			case "R2":
 				// R2 may be 0, which gives gain 1, but it may not be negative.
 				if (value < 0.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, componentName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				r2 = value;
@@ -173,7 +174,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 			default:
 				// Other names only get the sign check, and nothing is stored.
 				if (value < 0.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, componentName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, componentName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				return;
@@ -197,7 +198,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 			case "R1":
 				// At gain exactly 1 no R2 follows from R1, so R1 cannot be solved for.
 				if (value <= 0.0 || gain == 1.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, variableName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				r1 = value;
@@ -211,7 +212,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 				return;
 			case "R2":
 				if (value < 0.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, variableName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				r2 = value;
@@ -225,7 +226,7 @@ final class NonInvertingAmp2 extends SeriesTable {
 				return;
 			default:
 				if (value < 0.0) {
-					String message = TheApp.getFormattedResourceString(2131820649, variableName, ValueFormatter.formatResistanceShort(value));
+					String message = TheApp.getFormattedResourceString(R.string.positive_value, variableName, ValueFormatter.formatResistanceShort(value));
 					throw new InvalidValueException(message);
 				}
 				return;

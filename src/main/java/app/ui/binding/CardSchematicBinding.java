@@ -62,7 +62,7 @@ public final class CardSchematicBinding {
         ViewGroup parent,
         boolean createParent) {
         // Returns the card root rather than the parent. createParent needs a non-null parent.
-        View root = inflater.inflate(2131427441, parent, false);
+        View root = inflater.inflate(R.layout.card_schematic, parent, false);
         if (createParent) {
             parent.addView(root);
         }

@@ -177,7 +177,7 @@ public final class FormTableBinding {
         boolean createParent) {
         // attachToRoot is false so inflate returns the layout's own root, which bind requires.
         // Attaching to the parent, when asked, is done separately below.
-        View root = inflater.inflate(2131427374, parent, false);
+        View root = inflater.inflate(R.layout.form_table, parent, false);
         // createParent set with a null parent throws NullPointerException here.
         if (createParent) {
             parent.addView(root);

@@ -72,7 +72,7 @@ public final class ImageCardBinding {
         boolean createParent) {
         // Returns the card root rather than the parent. createParent with a null parent throws
         // NullPointerException.
-        View root = inflater.inflate(2131427443, parent, false);
+        View root = inflater.inflate(R.layout.image_card, parent, false);
         if (createParent) {
             parent.addView(root);
         }

@@ -41,7 +41,7 @@ public final class ListViewBinding {
         boolean createParent) {
         // Detached inflate keeps the layout root as the return value. createParent requires a
         // non-null parent.
-        View root = inflater.inflate(2131427376, parent, false);
+        View root = inflater.inflate(R.layout.list_view, parent, false);
         if (createParent) {
             parent.addView(root);
         }

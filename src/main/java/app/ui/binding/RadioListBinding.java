@@ -79,7 +79,7 @@ public final class RadioListBinding {
         boolean createParent) {
         // Detached inflate so bind receives the layout root. createParent with a null parent
         // throws.
-        View root = inflater.inflate(2131427379, parent, false);
+        View root = inflater.inflate(R.layout.radio_list, parent, false);
         if (createParent) {
             parent.addView(root);
         }

@@ -55,7 +55,7 @@ public final class SchematicBinding {
         boolean createParent) {
         // Detached so bind gets the layout root. createParent with a null parent throws
         // NullPointerException.
-        View root = inflater.inflate(2131427377, parent, false);
+        View root = inflater.inflate(R.layout.schematic, parent, false);
         if (createParent) {
             parent.addView(root);
         }

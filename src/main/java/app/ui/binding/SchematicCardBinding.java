@@ -117,7 +117,7 @@ public final class SchematicCardBinding {
         ViewGroup parent,
         boolean createParent) {
         // Returns the layout root, not the parent. createParent with a null parent throws.
-        View root = inflater.inflate(2131427378, parent, false);
+        View root = inflater.inflate(R.layout.schematic_card, parent, false);
         if (createParent) {
             parent.addView(root);
         }

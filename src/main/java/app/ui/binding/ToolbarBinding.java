@@ -48,7 +48,7 @@ public final class ToolbarBinding {
         ViewGroup parent,
         boolean createParent) {
         // Inflated detached so the returned view is the layout root that bind casts.
-        View root = inflater.inflate(2131427356, parent, false);
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (createParent) {
             parent.addView(root);
         }

@@ -67,7 +67,7 @@ public final class TripleTextBinding {
         boolean createParent) {
         // Detached inflate keeps the layout root as the return value. createParent with a null
         // parent throws.
-        View root = inflater.inflate(2131427442, parent, false);
+        View root = inflater.inflate(R.layout.triple_text, parent, false);
         if (createParent) {
             parent.addView(root);
         }

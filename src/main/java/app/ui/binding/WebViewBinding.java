@@ -40,7 +40,7 @@ public final class WebViewBinding {
         ViewGroup parent,
         boolean createParent) {
         // Returns the layout root rather than the parent. createParent with a null parent throws.
-        View root = inflater.inflate(2131427375, parent, false);
+        View root = inflater.inflate(R.layout.web_view, parent, false);
         if (createParent) {
             parent.addView(root);
         }

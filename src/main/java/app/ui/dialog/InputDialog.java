@@ -299,7 +299,7 @@ public class InputDialog
 
         switch (view.getId()) {
 
-            case 2131231254:
+            case R.id.seventh_text_view:
             case R.id.third_text_view:
             case R.id.fourth_text_view:
             case R.id.fifth_text_view:

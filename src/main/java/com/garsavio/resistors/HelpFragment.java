@@ -59,7 +59,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu
-        inflater.inflate(2131558400, menu);
+        inflater.inflate(R.menu.application_menu, menu);
     }
 
     // Menu hook, default handling
@@ -73,10 +73,10 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
     public final boolean onMenuItemSelected(MenuItem item) {
         // See which item is picked
         switch (item.getItemId()) {
-            case 2131230801:
+            case R.id.settings_menu_buy:
                 DialogUtils.openStore(requireContext());
                 return true;
-            case 2131230794:
+            case R.id.info_menu_about:
                 DialogUtils.showAbout(requireContext());
                 return true;
             // False leaves unknown items for other menu providers; true marks the item consumed.

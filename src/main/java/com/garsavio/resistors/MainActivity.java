@@ -33,7 +33,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final boolean onSupportNavigateUp() {
         // See if we can handle the nav
-        return NavigationUI.navigateUp(Navigation.findNavController(this, 2131231051), appBarConfig) || super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfig) || super.onSupportNavigateUp();
     }
 
     // Activity lifecycle
@@ -63,7 +63,7 @@ public final class MainActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         // Get the navigation controller
-        final NavController controller = Navigation.findNavController(this, 2131231051);
+        final NavController controller = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         // Configure
         appBarConfig = new AppBarConfiguration.Builder(controller.getGraph()).build();

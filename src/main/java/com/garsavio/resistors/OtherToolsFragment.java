@@ -41,13 +41,13 @@ public class OtherToolsFragment extends Fragment implements AdapterView.OnItemCl
     private final static class ToolAdapter extends BaseAdapter {
         // Members
         private final ToolInfo[] tools = {
-                new ToolInfo(2131165321, 2131820558, 2131820559, "com.garsavio.circuitcalculator"),
-                new ToolInfo(2131165323, 2131820562, 2131820563, "com.garsavio.filterdesigner"),
-                new ToolInfo(2131165324, 2131820566, 2131820567, "com.garsavio.ps"),
-                new ToolInfo(2131165322, 2131820560, 2131820561, "com.garsavio.pid"),
-                new ToolInfo(2131165319, 2131820554, 2131820555, "com.garsavio.antennas"),
-                new ToolInfo(2131165325, 2131820568, 2131820569, "com.garsavio.rf"),
-                new ToolInfo(2131165320, 2131820556, 2131820557, "com.garsavio.bill"),
+                new ToolInfo(R.drawable.ic_circuits, R.string.tool_circuits, R.string.tool_circuits_summary, "com.garsavio.circuitcalculator"),
+                new ToolInfo(R.drawable.ic_filters, R.string.tool_filters, R.string.tool_filters_summary, "com.garsavio.filterdesigner"),
+                new ToolInfo(R.drawable.ic_power, R.string.tool_power, R.string.tool_power_summary, "com.garsavio.ps"),
+                new ToolInfo(R.drawable.ic_pid, R.string.tool_pid, R.string.tool_pid_summary, "com.garsavio.pid"),
+                new ToolInfo(R.drawable.ic_antennas, R.string.tool_antennas, R.string.tool_antennas_summary, "com.garsavio.antennas"),
+                new ToolInfo(R.drawable.ic_rf, R.string.tool_rf, R.string.tool_rf_summary, "com.garsavio.rf"),
+                new ToolInfo(R.drawable.ic_bill, R.string.tool_bill, R.string.tool_bill_summary, "com.garsavio.bill"),
         };
 
         // Answer element

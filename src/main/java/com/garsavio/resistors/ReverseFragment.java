@@ -125,7 +125,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu
-        inflater.inflate(2131558401, menu);
+        inflater.inflate(R.menu.schematic_menu, menu);
     }
 
     // Menu hook, default handling
@@ -157,7 +157,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
     @Override
     public final boolean onMenuItemSelected(final MenuItem item) {
         // See which item is picked
-        if (item.getItemId() == 2131230792) {
+        if (item.getItemId() == R.id.schematic_menu_help) {
             // Create params
             final Bundle args = new Bundle();
 
@@ -165,7 +165,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
             args.putString("page", schematic.unit.name());
 
             // Navigate
-            NavHostFragment.findNavController(this).navigate(2131230776, args);
+            NavHostFragment.findNavController(this).navigate(R.id.action_second_to_help, args);
 
             // Handled
             return true;

@@ -490,7 +490,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
     @Override
     public final void onCreateMenu(final Menu menu, final MenuInflater inflater) {
         // Inflate the menu
-        inflater.inflate(2131558401, menu);
+        inflater.inflate(R.menu.schematic_menu, menu);
     }
 
     // Menu hook, default handling
@@ -522,7 +522,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
     @Override
     public final boolean onMenuItemSelected(final MenuItem item) {
         // See which item is picked
-        if (item.getItemId() == 2131230792) {
+        if (item.getItemId() == R.id.schematic_menu_help) {
             // Create params
             final Bundle args = new Bundle();
 
@@ -530,7 +530,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             args.putString("page", schematic.unit.name());
 
             // Navigate
-            NavHostFragment.findNavController(this).navigate(2131230777, args);
+            NavHostFragment.findNavController(this).navigate(R.id.action_readings_to_help, args);
 
             // Handled
             return true;
@@ -667,7 +667,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                 break;
             // Compute reads every field into the schematic. The keyboard is hidden even when
             // applying fails.
-            case 2131230834: // Compute clicked
+            case R.id.button: // Compute clicked
                 // Apply changes
                 applyInputs();
 

@@ -75,7 +75,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 				case Connector:
 					canvas.drawCircle(center_x, center_y, halfHeight, paint);
 					// Only a positive index is printed; -1 and 0 draw a plain circle.
-					if (selectedIndex > 0_0) {
+					if (selectedIndex > 0) {
 						paint.setStyle(Paint.Style.FILL);
 						paint.setTextSize(halfHeight * 1.5F);
 						paint.setTextAlign(Paint.Align.CENTER);
@@ -107,7 +107,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 	private final ArrayList<Bounds> history = new ArrayList<>(2);
 
 	private float scale = 1;
-	private int selectedIndex = 0_0;
+	private int selectedIndex = 0;
 
 	private float minX = 0;
 	private float maxX = 0;
@@ -144,7 +144,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 	private void fitToBounds(@Nullable Bounds bounds)
 	{
 		if (bounds == null) {
-			bounds = history.get(0_0);
+			bounds = history.get(0);
 		}
 		
 		// The scroll limits are inset by up to 150 units, so that much content stays in view. For
@@ -207,7 +207,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 		// -1 stays in place until focusIndex maps it to 0.
 		selectedIndex = -1;
 		layers.clear();
-		Bounds templateBounds = history.get(0_0);
+		Bounds templateBounds = history.get(0);
 		// The same Bounds object is reset and kept, so every later addBounds grows this one
 		// instance.
 		templateBounds.reset();
@@ -218,12 +218,12 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 	public final void focusIndex(int overlayIndex)
 	{
 		// Out-of-range indices fall back to 0, the bounds of the whole drawing.
-		if (overlayIndex < 0_0) {
-			overlayIndex = 0_0;
+		if (overlayIndex < 0) {
+			overlayIndex = 0;
 		}
 		
 		if (overlayIndex >= history.size()) {
-			overlayIndex = 0_0;
+			overlayIndex = 0;
 		}
 		
 		selectedIndex = overlayIndex;
@@ -281,7 +281,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 			DisplayMetrics screenMetrics = getResources().getDisplayMetrics();
 			float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, screenMetrics);
 			float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, screenMetrics);
-			boxes[0_0].setShape(0_0, 1, 1, width, height);
+			boxes[0].setShape(0, 1, 1, width, height);
 			boxes[1].setShape(1, viewWidth - width, 1, width, height);
 			boxes[2].setShape(2, viewWidth - width, viewHeight - height, width, height);
 			boxes[3].setShape(3, 1, viewHeight - height, width, height);
@@ -455,11 +455,11 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 			float worldX = toWorldX(coordinateX);
 			float worldY = toWorldY(coordinateY);
 			hitItem = null;
-			selectedOverlay = 0_0;
+			selectedOverlay = 0;
 			// Every layer is searched for the item nearest the tap. On a tie the first one found
 			// wins, and with no hit the listener is not called.
-			float minDistance = 2.1474836E09F;
-            for (int overlayIndex = 0_0, overlayCount = layers.size(); overlayIndex < overlayCount; ++overlayIndex) {
+			float minDistance = Integer.MAX_VALUE;
+            for (int overlayIndex = 0, overlayCount = layers.size(); overlayIndex < overlayCount; ++overlayIndex) {
 				ArrayList<DrawItem> overlay = layers.get(overlayIndex);
 				for (DrawItem i : overlay) {
 					DrawItem item = i.hitTest(worldX, worldY);
@@ -501,7 +501,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 	{
 		reset();
 		layers.add(layer);
-		Bounds templateBounds = history.get(0_0);
+		Bounds templateBounds = history.get(0);
 		for (DrawItem item : layer) {
 			item.addBounds(templateBounds);
 		}
@@ -512,12 +512,12 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 
 	public final void setSheet(@NonNull ArrayList<DrawItem> sheet)
 	{
-		Bounds templateBounds = history.get(0_0);
+		Bounds templateBounds = history.get(0);
 		if (layers.isEmpty()) {
 			layers.add(sheet);
 		}
 		else {
-			layers.set(0_0, sheet);
+			layers.set(0, sheet);
 		}
 		// The sheet also widens the shared template bounds.
 		for (DrawItem item : sheet) {
@@ -527,6 +527,6 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 
 	public final void setValuesOnSchematic(@NonNull ArrayList<OutputVariable> values)
 	{
-		SeriesTable.applyValues(layers.get(0_0), values);
+		SeriesTable.applyValues(layers.get(0), values);
 	}
 }
