@@ -45,7 +45,7 @@ final class Attenuator extends SeriesTable {
 	static ArrayList buildComponents() {
 		ArrayList result = new ArrayList();
 		result.add(new Composite(100.0F, 150.0F, DrawItem.resistorSymbol, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
-		result.add(new Composite(175.0F, 75.0F, DrawItem.resistorSymbolCopy, "R2", 20.0F, -20.0F, 20.0F, -40.0F));
+		result.add(new Composite(175.0F, 75.0F, DrawItem.verticalResistorSymbol, "R2", 20.0F, -20.0F, 20.0F, -40.0F));
 		result.add(new Line(new float[]{ 0.0F, 75.0F }, new float[]{ 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 175.0F, 175.0F, 325.0F }, new float[]{ 100.0F, 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 0.0F, 325.0F }, new float[]{ 0.0F, 0.0F }));

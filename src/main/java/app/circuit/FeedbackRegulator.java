@@ -43,8 +43,8 @@ final class FeedbackRegulator extends SeriesTable {
   static ArrayList buildParts() {
     ArrayList ret = new ArrayList();
     ret.add(new Composite(50, 150, DrawItem.regulatorSymbol, "U1", 20, -20, "Vout = Vfb \u00D7 (1 + R1 / R2)", 75, -75));
-    ret.add(new Composite(300, 275, DrawItem.resistorSymbolCopy, "R1", 20, -25, 20, -45));
-    ret.add(new Composite(300, 175, DrawItem.resistorSymbolCopy, "R2", 20, -25, 20, -45));
+    ret.add(new Composite(300, 275, DrawItem.verticalResistorSymbol, "R1", 20, -25, 20, -45));
+    ret.add(new Composite(300, 175, DrawItem.verticalResistorSymbol, "R2", 20, -25, 20, -45));
     ret.add(new Composite(100, 100, DrawItem.barGroundSymbol));
     ret.add(new Line(new float[]{ 0, 425 }, new float[]{ 100, 100 }));
     ret.add(new Line(new float[]{ 200, 425 }, new float[]{ 300, 300 }));

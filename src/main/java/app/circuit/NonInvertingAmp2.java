@@ -45,10 +45,10 @@ final class NonInvertingAmp2 extends SeriesTable {
 
 	static ArrayList buildComponents() {
 		ArrayList result = new ArrayList();
-		result.add(new Composite(250.0F, 175.0F, DrawItem.amplifierSymbolCopy, "U1", 40.0F, -10.0F, 80.0F, -10.0F));
+		result.add(new Composite(250.0F, 175.0F, DrawItem.flippedAmplifierSymbol, "U1", 40.0F, -10.0F, 80.0F, -10.0F));
 		result.add(new Composite(125.0F, 50.0F, DrawItem.resistorSymbol, "R1", 0.0F, 20.0F, 0.0F, -35.0F));
 		result.add(new Composite(325.0F, 50.0F, DrawItem.resistorSymbol, "R2", 0.0F, 20.0F, 0.0F, -35.0F));
-		result.add(new Composite(100.0F, 50.0F, DrawItem.triangleGroundSymbolCopy));
+		result.add(new Composite(100.0F, 50.0F, DrawItem.turnedTriangleGroundSymbol));
 		result.add(new Line(new float[]{ 0.0F, 200.0F }, new float[]{ 150.0F, 150.0F }));
 		result.add(new Line(new float[]{ 200.0F, 200.0F, 300.0F }, new float[]{ 100.0F, 50.0F, 50.0F }));
 		result.add(new Line(new float[]{ 400.0F, 400.0F, 475.0F }, new float[]{ 50.0F, 125.0F, 125.0F }));

@@ -46,11 +46,11 @@ final class ParallelPairFinder extends SeriesTable {
 		// schematic diagram
 		// R, R1, R2 resistors
 		diagram.add (new Composite (
-				25f, 125f, DrawItem.resistorSymbolCopy, "R", 20f, -25f, 20f, -45f));
+				25f, 125f, DrawItem.verticalResistorSymbol, "R", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 125f, DrawItem.resistorSymbolCopy, "R1", 20f, -25f, 20f, -45f));
+				200f, 125f, DrawItem.verticalResistorSymbol, "R1", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				300f, 125f, DrawItem.resistorSymbolCopy, "R2", 20f, -25f, 20f, -45f));
+				300f, 125f, DrawItem.verticalResistorSymbol, "R2", 20f, -25f, 20f, -45f));
 		// connect R1 and R2 in parallel
 		diagram.add (new Line (
 				new float [] { 200, 300 }, 

@@ -46,11 +46,11 @@ final class SeriesPairFinder extends SeriesTable {
 		// schematic diagram
 		// R, R1, R2 resistors
 		diagram.add (new Composite (
-				25f, 125f, DrawItem.resistorSymbolCopy, "R", 20f, -25f, 20f, -45f));
+				25f, 125f, DrawItem.verticalResistorSymbol, "R", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 175f, DrawItem.resistorSymbolCopy, "R1", 20f, -25f, 20f, -45f));
+				200f, 175f, DrawItem.verticalResistorSymbol, "R1", 20f, -25f, 20f, -45f));
 		diagram.add (new Composite (
-				200f, 75f, DrawItem.resistorSymbolCopy, "R2", 20f, -25f, 20f, -45f));
+				200f, 75f, DrawItem.verticalResistorSymbol, "R2", 20f, -25f, 20f, -45f));
 		// junction points
 		diagram.add (new Junction (25, 50));
 		diagram.add (new Junction (25, 150));

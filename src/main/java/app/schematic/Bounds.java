@@ -13,11 +13,11 @@ public final class Bounds {
   /**
    * Sides are stored as given, in the order minX, minY, maxX, maxY.
    */
-  public Bounds(float n_x, float n_y, float diffX, float diffY) {
-    minX = n_x;
-    minY = n_y;
-    maxX = diffX;
-    maxY = diffY;
+  public Bounds(float minX, float minY, float maxX, float maxY) {
+    this.minX = minX;
+    this.minY = minY;
+    this.maxX = maxX;
+    this.maxY = maxY;
   }
 
   /**

@@ -157,10 +157,10 @@ public class Composite extends DrawItem implements Selectable {
   }
 
   @Override
-  final void setScale(float scale) {  }
+  final void mirror(float axisX) {  }
 
   @Override
-  final void setOffset(float offx, float offy) {  }
+  final void turn(float pivotX, float pivotY) {  }
 
   final void updateBounds() {
     Bounds b = new Bounds();

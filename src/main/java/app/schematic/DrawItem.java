@@ -240,12 +240,12 @@ public abstract class DrawItem {
                 new Line(primaryColor, new float[]{100, 150}, new float[]{-50, -50}),
                 new Polygon(wireColor, activeColor, new float[]{0, 0, 100, 0}, new float[]{0, -100, -50, 0}),
                 new Ellipse(0, -25, 7, 0, 360, primaryColor)};
-        // setScale and setOffset are applied to the items returned by copy(), not to the items in
+        // mirror and turn are applied to the items returned by copy(), not to the items in
         // amplifierSymbol.
-        amplifierSymbolCopy = copyAll(amplifierSymbol);
-        scaleAll(amplifierSymbolCopy, 0);
-        offsetAll(amplifierSymbolCopy, 50, 0);
-        offsetAll(amplifierSymbolCopy, -50, 0);
+        flippedAmplifierSymbol = copyAll(amplifierSymbol);
+        mirrorAll(flippedAmplifierSymbol, 0);
+        turnAll(flippedAmplifierSymbol, 50, 0);
+        turnAll(flippedAmplifierSymbol, -50, 0);
         // Same triangle as amplifierSymbol, with leads at y = -25 and y = -75 on both sides and a
         // circle at each of (0, -25) and (50, -75).
         differentialAmplifierSymbol = new DrawItem[]{
@@ -262,8 +262,8 @@ public abstract class DrawItem {
                 new Line(primaryColor, new float[]{-25, 0}, new float[]{0, 0}),
                 new Line(primaryColor, new float[]{50, 75}, new float[]{0, 0}),
                 new Line(accentColor, new float[]{0, 0, 50, 50, 0}, new float[]{-12, 12, 12, -12, -12})};
-        resistorSymbolCopy = copyAll(resistorSymbol);
-        offsetAll(resistorSymbolCopy, 0, 0);
+        verticalResistorSymbol = copyAll(resistorSymbol);
+        turnAll(verticalResistorSymbol, 0, 0);
         // The triangle's apex is at (0, -25) and its base spans x = -15..15 at y = 0, with the bar
         // at y = -25. The final point (0, 0) returns the path to the lead.
         diodeSymbol = new DrawItem[]{
@@ -276,8 +276,8 @@ public abstract class DrawItem {
         triangleGroundSymbol = new DrawItem[]{
                 new Line(terminalColor, new float[]{0, 0}, new float[]{0, -20}),
                 new Line(terminalColor, new float[]{-20, 20, 0, -20}, new float[]{-20, -20, -40, -20})};
-        triangleGroundSymbolCopy = copyAll(triangleGroundSymbol);
-        offsetAll(triangleGroundSymbolCopy, 0, 0);
+        turnedTriangleGroundSymbol = copyAll(triangleGroundSymbol);
+        turnAll(turnedTriangleGroundSymbol, 0, 0);
         // Three bars below a 20-unit stem, with half-widths of 20, 12 and 5 at y = -20, -28 and
         // -36.
         barGroundSymbol = new DrawItem[]{
@@ -320,13 +320,13 @@ public abstract class DrawItem {
 
     public static DrawItem[]
             amplifierSymbol,
-            amplifierSymbolCopy,
+            flippedAmplifierSymbol,
             differentialAmplifierSymbol,
             resistorSymbol,
-            resistorSymbolCopy,
+            verticalResistorSymbol,
             diodeSymbol,
             triangleGroundSymbol,
-            triangleGroundSymbolCopy,
+            turnedTriangleGroundSymbol,
             barGroundSymbol,
             supplySymbol,
             regulatorSymbol;
@@ -346,24 +346,24 @@ public abstract class DrawItem {
     /**
      * Changes the items in place; the array itself is not replaced.
      */
-    public static void scaleAll(DrawItem[] items, float scale){
+    public static void mirrorAll(DrawItem[] items, float axisX){
         for(DrawItem it : items){
-            it.setScale(scale);
+            it.mirror(axisX);
         }
     }
 
     /**
-     * Changes the items in place by calling setOffset on each one in array order.
+     * Changes the items in place by calling turn on each one in array order.
      */
-    public static void offsetAll(DrawItem[] items, float dx, float dy){
+    public static void turnAll(DrawItem[] items, float pivotX, float pivotY){
         for(DrawItem it : items){
-            it.setOffset(dx, dy);
+            it.turn(pivotX, pivotY);
         }
     }
 
     abstract DrawItem copy();
     public abstract void draw(Canvas c, float ox, float oy, float scale);
     public abstract void addBounds(Bounds b);
-    abstract void setScale(float scale);
-    abstract void setOffset(float dx, float dy);
+    abstract void mirror(float axisX);
+    abstract void turn(float pivotX, float pivotY);
 }

@@ -10,15 +10,15 @@ public final class Ellipse extends DrawItem {
   private final float sweepAngle;
   private final float strokeWidth;
 
-  private final int fillColor2;
-  private final int strokeColor2;
+  private final int fill;
+  private final int stroke;
 
   private float startAngle;
   private float centerX;
   private float centerY;
 
   public Ellipse(float x, float y, float radX, float radY, float start, float sweep, int f, int s, float width) {
-    strokeColor2 = s;
+    stroke = s;
     strokeWidth = width;
     centerX = x;
     centerY = y;
@@ -27,7 +27,7 @@ public final class Ellipse extends DrawItem {
     startAngle = start;
     sweepAngle = sweep;
 
-    fillColor2 = f;
+    fill = f;
   }
 
   public Ellipse(float x, float y, float rad, float start, float sweep, int s) {
@@ -50,12 +50,12 @@ public final class Ellipse extends DrawItem {
     RectF bounds = new RectF(cx - rx, cy - ry, cx + rx, cy + ry);
     // Fill is drawn only when the alpha byte is nonzero. It goes before the stroke so the outline
     // stays on top.
-    if ((fillColor2 & 0xff000000) != 0) {
-      paint.setColor(fillColor2);
+    if ((fill & 0xff000000) != 0) {
+      paint.setColor(fill);
       paint.setStyle(Paint.Style.FILL);
       g.drawArc(bounds, startAngle, sweepAngle, false, paint);
     }
-    paint.setColor(strokeColor2);
+    paint.setColor(stroke);
     paint.setStyle(Paint.Style.STROKE);
     g.drawArc(bounds, startAngle, sweepAngle, false, paint);
   }
@@ -66,21 +66,21 @@ public final class Ellipse extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {
-    // Mirrors across the vertical line x = scale, so x becomes 2 * scale - x.
-    centerX = 2 * scale - centerX;
+  final void mirror(float axisX) {
+    // Mirrors across the vertical line x = axisX, so x becomes 2 * axisX - x.
+    centerX = 2 * axisX - centerX;
     // Mirroring reverses the arc's direction, so the new start is the reflected old end. For
     // example, start 0 with sweep 90 becomes start 90 with sweep 90.
     startAngle = 180 - startAngle - sweepAngle;
   }
 
   @Override
-  final void setOffset(float offx, float offy) {
+  final void turn(float pivotX, float pivotY) {
     float tx = centerX;
-    centerX = centerY - offy + offx;
-    // Quarter turn about (offx, offy). The old x is kept in tx because centerX is overwritten
+    centerX = centerY - pivotY + pivotX;
+    // Quarter turn about (pivotX, pivotY). The old x is kept in tx because centerX is overwritten
     // first.
-    centerY = offy - (tx - offx);
+    centerY = pivotY - (tx - pivotX);
     startAngle += 90;
     // A quarter turn swaps the horizontal and vertical radii.
     float r = radiusX;
@@ -90,7 +90,7 @@ public final class Ellipse extends DrawItem {
 
   @Override
   final Ellipse copy() {
-    return new Ellipse(centerX, centerY, radiusX, radiusY, startAngle, sweepAngle, fillColor2, strokeColor2, strokeWidth);
+    return new Ellipse(centerX, centerY, radiusX, radiusY, startAngle, sweepAngle, fill, stroke, strokeWidth);
   }
 
   @Override

@@ -49,18 +49,18 @@ public final class Junction extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {
-    // Mirrors across the vertical line x = scale, as the lines it joins do.
-    x = 2 * scale - x;
+  final void mirror(float axisX) {
+    // Mirrors across the vertical line x = axisX, as the lines it joins do.
+    x = 2 * axisX - x;
   }
 
   @Override
-  final void setOffset(float offx, float offy) {
-    // Quarter turn about (offx, offy), as in the other items. With offset (0, 0), the point (1, 0)
-    // becomes (0, -1).
+  final void turn(float pivotX, float pivotY) {
+    // Quarter turn about (pivotX, pivotY), as in the other items. With pivot (0, 0), the point
+    // (1, 0) becomes (0, -1).
     float tx = x;
-    x = y - offy + offx;
-    y = offy - (tx - offx);
+    x = y - pivotY + pivotX;
+    y = pivotY - (tx - pivotX);
   }
 
   @Override

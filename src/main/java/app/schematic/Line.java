@@ -22,7 +22,7 @@ public class Line extends DrawItem {
     this.color = color;
     this.strokeWidth = strokeWidth;
 
-    // The arrays are kept, not copied, and setScale and setOffset change them in place, which is
+    // The arrays are kept, not copied, and mirror and turn change them in place, which is
     // why copy makes new arrays. ys must be at least as long as xs.
     this.xs = xs;
     this.ys = ys;
@@ -73,26 +73,26 @@ public class Line extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {
+  final void mirror(float axisX) {
     float[] tx = xs;
 
-    scale *= 2;
+    axisX *= 2;
     for (int i = 0, ln = tx.length; i < ln; i++) {
-      // Mirror about x = scale: with scale 10, x = 3 becomes 17.
-      tx[i] = scale - tx[i];
+      // Mirror about x = axisX: with axisX 10, x = 3 becomes 17.
+      tx[i] = axisX - tx[i];
     }
   }
 
   @Override
-  final void setOffset(float offx, float offy) {
+  final void turn(float pivotX, float pivotY) {
     float[] tx = xs;
     float[] ty = ys;
 
     for (int i = 0, ln = tx.length; i < ln; i++) {
       // The old x is saved because tx[i] is overwritten before ty[i] is computed.
       float t = tx[i];
-      tx[i] = ty[i] - offy + offx;
-      ty[i] = offy - (t - offx);
+      tx[i] = ty[i] - pivotY + pivotX;
+      ty[i] = pivotY - (t - pivotX);
     }
   }
 

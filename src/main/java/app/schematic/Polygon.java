@@ -11,8 +11,8 @@ import android.graphics.Path;
 public final class Polygon extends DrawItem {
   private final float strokeWidth;
 
-  private final int fillColor3;
-  private final int strokeColor3;
+  private final int fill;
+  private final int stroke;
   private final float[] xs;
   private final float[] ys;
 
@@ -21,10 +21,10 @@ public final class Polygon extends DrawItem {
   }
 
   public Polygon(int f, int s, float width, float[] x, float[] y) {
-    fillColor3 = f;
-    strokeColor3 = s;
+    fill = f;
+    stroke = s;
     strokeWidth = width;
-    // The arrays are held by reference and mutated by setScale and setOffset.
+    // The arrays are held by reference and mutated by mirror and turn.
     xs = x;
     ys = y;
   }
@@ -39,7 +39,7 @@ public final class Polygon extends DrawItem {
     arrLen = ys.length;
     float[] newYs = new float[arrLen];
     System.arraycopy(ys, 0, newYs, 0, arrLen);
-    return new Polygon(fillColor3, strokeColor3, strokeWidth, newXs, newYs);
+    return new Polygon(fill, stroke, strokeWidth, newXs, newYs);
   }
 
   @Override
@@ -57,13 +57,13 @@ public final class Polygon extends DrawItem {
     path.close();
 
     Paint paint = new Paint();
-    paint.setColor(fillColor3);
+    paint.setColor(fill);
     paint.setStyle(Paint.Style.FILL);
     // The fill is always drawn, then the stroke on top. A fill with zero alpha shows only the
     // outline.
     g.drawPath(path, paint);
 
-    paint.setColor(strokeColor3);
+    paint.setColor(stroke);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeCap(Paint.Cap.ROUND);
     paint.setStrokeWidth(Math.max(strokeWidth * scale, 1));
@@ -79,25 +79,25 @@ public final class Polygon extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {
+  final void mirror(float axisX) {
     float[] tx = xs;
 
-    scale *= 2;
+    axisX *= 2;
     for (int i = 0, end = tx.length; i < end; i++) {
-      tx[i] = scale - tx[i];
+      tx[i] = axisX - tx[i];
     }
   }
 
   @Override
-  final void setOffset(float offx, float offy) {
+  final void turn(float pivotX, float pivotY) {
     float[] tx = xs;
     float[] ty = ys;
 
     for (int i = 0, end = tx.length; i < end; i++) {
-      // Quarter turn about (offx, offy). The old x is saved before it is overwritten.
+      // Quarter turn about (pivotX, pivotY). The old x is saved before it is overwritten.
       float t = tx[i];
-      tx[i] = ty[i] - offy + offx;
-      ty[i] = offy - (t - offx);
+      tx[i] = ty[i] - pivotY + pivotX;
+      ty[i] = pivotY - (t - pivotX);
     }
   }
 }

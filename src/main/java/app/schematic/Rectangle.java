@@ -8,8 +8,8 @@ import android.os.Build;
 public final class Rectangle extends DrawItem {
   private final float strokeWidth;
 
-  private final int fillColor4;
-  private final int strokeColor4;
+  private final int fill;
+  private final int stroke;
   private final float cornerRadius;
 
   private float left;
@@ -22,8 +22,8 @@ public final class Rectangle extends DrawItem {
   }
 
   public Rectangle(int f, int s, float width, float x1, float y1, float x2, float y2, float cornerRadius) {
-    fillColor4 = f;
-    strokeColor4 = s;
+    fill = f;
+    stroke = s;
     strokeWidth = width;
     left = x1;
     top = y1;
@@ -34,19 +34,19 @@ public final class Rectangle extends DrawItem {
 
   @Override
   final DrawItem copy() {
-    return new Rectangle(fillColor4, strokeColor4, strokeWidth, left, top, right, bottom, cornerRadius);
+    return new Rectangle(fill, stroke, strokeWidth, left, top, right, bottom, cornerRadius);
   }
 
   @Override
   public final void draw(Canvas g, float offx, float offy, float scale) {
     // Model y grows upward, canvas y grows downward
-    float left2 = offx + scale * left;
-    float bottom2 = offy - scale * bottom;
-    float right2 = offx + scale * right;
-    float top2 = offy - scale * top;
+    float screenLeft = offx + scale * left;
+    float screenBottom = offy - scale * bottom;
+    float screenRight = offx + scale * right;
+    float screenTop = offy - scale * top;
 
     Paint paint = new Paint();
-    paint.setColor(fillColor4);
+    paint.setColor(fill);
     paint.setStyle(Paint.Style.FILL);
     // A corner radius of zero or less draws square corners.
     if (cornerRadius > 0) {
@@ -54,28 +54,28 @@ public final class Rectangle extends DrawItem {
       // The float-argument drawRoundRect exists only from API 21, so older devices need the RectF
       // overload.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        g.drawRoundRect(left2, bottom2, right2, top2, radius, radius, paint);
-        paint.setColor(strokeColor4);
+        g.drawRoundRect(screenLeft, screenBottom, screenRight, screenTop, radius, radius, paint);
+        paint.setColor(stroke);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(Math.max(strokeWidth * scale, 1));
-        g.drawRoundRect(left2, bottom2, right2, top2, radius, radius, paint);
+        g.drawRoundRect(screenLeft, screenBottom, screenRight, screenTop, radius, radius, paint);
       } else {
-        RectF bounds = new RectF(left2, bottom2, right2, top2);
+        RectF bounds = new RectF(screenLeft, screenBottom, screenRight, screenTop);
         g.drawRoundRect(bounds, radius, radius, paint);
-        paint.setColor(strokeColor4);
+        paint.setColor(stroke);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(Math.max(strokeWidth * scale, 1));
         g.drawRoundRect(bounds, radius, radius, paint);
       }
     } else {
-      g.drawRect(left2, bottom2, right2, top2, paint);
-      paint.setColor(strokeColor4);
+      g.drawRect(screenLeft, screenBottom, screenRight, screenTop, paint);
+      paint.setColor(stroke);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeCap(Paint.Cap.ROUND);
       paint.setStrokeWidth(Math.max(strokeWidth * scale, 1));
-      g.drawRect(left2, bottom2, right2, top2, paint);
+      g.drawRect(screenLeft, screenBottom, screenRight, screenTop, paint);
     }
   }
 
@@ -86,22 +86,22 @@ public final class Rectangle extends DrawItem {
   }
 
   @Override
-  final void setScale(float scale) {
-    // Mirror about x = scale: left and right each become 2 * scale minus themselves.
-    scale *= 2;
-    left = scale - left;
-    right = scale - right;
+  final void mirror(float axisX) {
+    // Mirror about x = axisX: left and right each become 2 * axisX minus themselves.
+    axisX *= 2;
+    left = axisX - left;
+    right = axisX - right;
   }
 
   @Override
-  final void setOffset(float offx, float offy) {
-    // Quarter turn about (offx, offy), where each side takes the rotated value of a neighbour.
-    // With offset (0, 0): left = top, top = -right, right = bottom, bottom = -left. tx holds left
+  final void turn(float pivotX, float pivotY) {
+    // Quarter turn about (pivotX, pivotY), where each side takes the rotated value of a neighbour.
+    // With pivot (0, 0): left = top, top = -right, right = bottom, bottom = -left. tx holds left
     // because left is overwritten first.
     float tx = left;
-    left = top - offy + offx;
-    top = offy - (right - offx);
-    right = bottom - offy + offx;
-    bottom = offy - (tx - offx);
+    left = top - pivotY + pivotX;
+    top = pivotY - (right - pivotX);
+    right = bottom - pivotY + pivotX;
+    bottom = pivotY - (tx - pivotX);
   }
 }

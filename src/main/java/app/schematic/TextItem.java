@@ -116,13 +116,13 @@ public final class TextItem extends DrawItem implements Labeled{
     }
 
     /**
-     * Text ignores scale and offset; its position comes only from the anchor.
+     * Text ignores mirroring and turning; its position comes only from the anchor.
      */
     @Override
-    final void setScale(float scale) {}
+    final void mirror(float axisX) {}
 
     @Override
-    final void setOffset(float dx, float dy) {}
+    final void turn(float pivotX, float pivotY) {}
 
     public final String getText(){
         return text;

@@ -24,12 +24,12 @@ public class DrawItemsTest {
     public void mirroredAndTurnedItemsKeepTheirShapeAndJoints() {
         Line wire = new Line(new float[]{30, 60}, new float[]{10, 10});
         Junction dot = new Junction(30, 10);
-        wire.setScale(0);
-        dot.setScale(0);
+        wire.mirror(0);
+        dot.mirror(0);
         assertEquals(bounds(wire).maxX, (bounds(dot).minX + bounds(dot).maxX) / 2, 0);
 
         Ellipse oval = new Ellipse(0, 0, 20, 5, 0, 360, 0, 0xff000000, 3);
-        oval.setOffset(0, 0);
+        oval.turn(0, 0);
         assertEquals(10, bounds(oval).maxX - bounds(oval).minX, 0);
         assertEquals(40, bounds(oval).maxY - bounds(oval).minY, 0);
     }
