@@ -80,11 +80,11 @@ final class Attenuator extends SeriesTable {
 		r2Nominal = -1.0;
 		r1 = -1.0;
 		r2 = -1.0;
-		Map pages = getResults();
+		Map inputs = getInputs();
 		// Attenuation starts at 1 (0 dB) and 10000 is 80 dB. The defaults 2 and 6.021 dB are the
 		// same value under 20·log10.
-		pages.put("Att", new DataEntry(3, R.string.attenuation, "2", 1.0, 10000.0));
-		pages.put("AttDb", new DataEntry(3, R.string.attenuation_db, "6.021", 0.0, 80.0));
+		inputs.put("Att", new DataEntry(3, R.string.attenuation, "2", 1.0, 10000.0));
+		inputs.put("AttDb", new DataEntry(3, R.string.attenuation_db, "6.021", 0.0, 80.0));
 	}
 
 	@Override

@@ -40,9 +40,9 @@ final class DiffAmp extends SeriesTable {
 
   DiffAmp(Enum<?> circuit) {
     super(circuit);
-    AbstractMap<String,DataEntry> results = getResults();
-    results.put("Gain", new DataEntry(3, R.string.gain, "1", 0.001, 1e6));
-    results.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
+    AbstractMap<String,DataEntry> inputs = getInputs();
+    inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 0.001, 1e6));
+    inputs.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
   }
 
   /**

@@ -34,9 +34,9 @@ final class FeedbackRegulator extends SeriesTable {
 
   FeedbackRegulator(Enum<?> circuit) {
     super(circuit);
-    AbstractMap<String,DataEntry> results = getResults();
-    results.put("Out", new DataEntry(3, R.string.output_voltage, "3.3", 0.01, 500.0));
-    results.put("FB", new DataEntry(3, R.string.feedback_voltage, "0.8", 0.01, 500.0));
+    AbstractMap<String,DataEntry> inputs = getInputs();
+    inputs.put("Out", new DataEntry(3, R.string.output_voltage, "3.3", 0.01, 500.0));
+    inputs.put("FB", new DataEntry(3, R.string.feedback_voltage, "0.8", 0.01, 500.0));
   }
 
   @SuppressWarnings({"rawtypes", "unchecked"})

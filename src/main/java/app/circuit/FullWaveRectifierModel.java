@@ -43,7 +43,7 @@ final class FullWaveRectifierModel extends SeriesTable {
         this.r2Min = -1.0d;
         this.r1Max = -1.0d;
         this.r2Max = -1.0d;
-        AbstractMap inputs = getResults();
+        AbstractMap inputs = getInputs();
         // The defaults agree: a linear gain of 1 is 0 dB.
         inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 0.001d, 1000000.0d));
         inputs.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0d, 120.0d));

@@ -78,10 +78,10 @@ final class InvertingAmp extends SeriesTable {
 		r2Nominal = -1;
 		r1 = -1;
 		r2 = -1;
-		Map pages = getResults();
+		Map inputs = getInputs();
 		// The two ranges agree under 20·log10: a gain of 1e-3 is -60 dB and 1e6 is 120 dB.
-		pages.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0E-3, 1.0E6));
-		pages.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
+		inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0E-3, 1.0E6));
+		inputs.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
 	}
 
 	@Override

@@ -79,10 +79,10 @@ final class NonInvertingAmp2 extends SeriesTable {
 		r2 = -1.0;
 		gain = 0.0;
 		inputVoltage = 0.0;
-		Map pages = getResults();
+		Map inputs = getInputs();
 		// The linear gain has a floor of 1, since this stage's gain is 1 + R2/R1.
-		pages.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0, 1.0E6));
-		pages.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
+		inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 1.0, 1.0E6));
+		inputs.put("GainDb", new DataEntry(3, R.string.gain_db, "0", -60.0, 120.0));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ final class RatioCircuit extends SeriesTable {
 	 */
 	RatioCircuit (Enum type) {
 		super (type);
-		getResults ().put ("Rat", new DataEntry (3, 
+		getInputs ().put ("Rat", new DataEntry (3, 
 				R.string.r_variable_ratio, "2", 0.001, 1000.0));
 	}
 	

@@ -35,9 +35,9 @@ final class SeriesPairFinder extends SeriesTable {
 	SeriesPairFinder (Enum type) {
 		super (type);
 		
-		getResults ().put ("R",    new DataEntry (3, 
+		getInputs ().put ("R",    new DataEntry (3, 
 				R.string.r_target_resistance, "17000", 0.01, 1E08));
-		getResults ().put ("D", new DataEntry (3, 
+		getInputs ().put ("D", new DataEntry (3, 
 				R.string.r_tolerance, "1", 0.01, 5.0 ));
 	}
 	

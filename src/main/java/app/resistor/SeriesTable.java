@@ -10,25 +10,25 @@ import java.util.Map;
 
 public abstract class SeriesTable implements Serializable {
 
-    private final EntryMap results = new EntryMap();
+    private final EntryMap inputs = new EntryMap();
 
-    public final Enum unit;
+    public final Enum type;
 
     private int precision = 3;
     private int altPrecision = 1;
 
-    public SeriesTable(Enum tag) {
-        unit = tag;
+    public SeriesTable(Enum type) {
+        this.type = type;
     }
 
     /**
      * Builds rows of {series value, nearest available value, deviation in percent} for each series
-     * value from the cursor up to maxValue. Returns an empty list when the scale or minValue is
+     * value from the cursor up to maxValue. Returns an empty list when the ratio or minValue is
      * zero or negative.
      */
-    protected static ArrayList buildTable(double nearestPower10, double minValue, double maxValue, NumberFormatter formatter, final double[] values) {
+    protected static ArrayList buildTable(double ratio, double minValue, double maxValue, NumberFormatter formatter, final double[] values) {
 		ArrayList ret = new ArrayList();
-		if (Double.compare(nearestPower10, 0) <= 0 || Double.compare(minValue, 0) <= 0)
+		if (Double.compare(ratio, 0) <= 0 || Double.compare(minValue, 0) <= 0)
 			return ret;
 		double e3, v;
 		double[] vp = new double[2];
@@ -37,7 +37,7 @@ public abstract class SeriesTable implements Serializable {
 		// next() is read before the bound check, so rows stop at the first series value above
 		// maxValue.
 		while (Double.compare((e3 = sc.next()), maxValue) <= 0) {
-			v = e3 * nearestPower10;
+			v = e3 * ratio;
 
             // n is how many neighbours were written to vp and must be at least 1. Rows go from
             // vp[n-1] down to vp[0]. For example, v = 1000 and vp = 1020 give a deviation of 2 %.
@@ -135,41 +135,42 @@ public abstract class SeriesTable implements Serializable {
 
     @Override
     public String toString() {
-        return unit.toString();
+        return type.toString();
     }
 
-    public Map createMap(Object current, Object previous) {
+    public Map createMap(Object key, Object text) {
         return null;
     }
 
-    public abstract void solve(String key, double value, double[] buffer0, double[] buffer1, double[] buffer2) throws InvalidValueException;
+    public abstract void solve(String key, double value, double[] series, double[] second, double[] third) throws InvalidValueException;
 
-    public final EntryMap getResults() {
-        return results;
+    public final EntryMap getInputs() {
+        return inputs;
     }
 
-    public abstract void compute(double[] values, double[] minPowers, double[] arrangedSeries);
+    public abstract void compute(double[] series, double[] second, double[] third);
 
     public final int getPrecision() {
         return precision;
     }
 
-    public abstract void calculate(double[] values, double[] minPowers, double[] arrangedSeries);
+    public abstract void calculate(double[] series, double[] second, double[] third);
 
     public abstract void load(EntryMap table) throws InvalidValueException;
 
-    public abstract ArrayList computeSeries(double minStartPower10, double[] arrangedSeries);
+    public abstract ArrayList computeSeries(double start, double[] series);
 
     /**
-     * The base rows are filled with values from the components of the same mark.
+     * The base rows are filled with values from the components of the same screen: analysis is
+     * true on the analysis screen and false on the design screen.
      */
-    public final ArrayList getRows(boolean mark) {
-        ArrayList arrayList = getBaseRows(mark);
-        applyValues(arrayList, getComponents(mark));
+    public final ArrayList getRows(boolean analysis) {
+        ArrayList arrayList = getBaseRows(analysis);
+        applyValues(arrayList, getComponents(analysis));
         return arrayList;
     }
 
-    public abstract ArrayList getBaseRows(boolean mark);
+    public abstract ArrayList getBaseRows(boolean analysis);
 
     public abstract String[] getHeaders();
 
@@ -177,9 +178,9 @@ public abstract class SeriesTable implements Serializable {
 
     public abstract void setValue(String key, double value) throws InvalidValueException;
 
-    public abstract OutputVariable findComponent(String key, boolean paralel_or_series);
+    public abstract OutputVariable findComponent(String key, boolean analysis);
 
-    public abstract ArrayList getComponents(boolean paralel);
+    public abstract ArrayList getComponents(boolean analysis);
 
     /**
      * A negative argument leaves its precision unchanged. Larger values are capped at 4.

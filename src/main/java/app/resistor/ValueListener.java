@@ -4,7 +4,7 @@ import app.schematic.DrawItem;
 
 public interface ValueListener {
     /**
-     * Receives the changed item together with the given listener id.
+     * Receives the changed item together with the index of the drawing layer it lies in.
      */
-    void onItemChanged(int listenerId,  DrawItem item);
+    void onItemChanged(int layerIndex,  DrawItem item);
 }

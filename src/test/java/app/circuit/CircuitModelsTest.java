@@ -28,9 +28,9 @@ public class CircuitModelsTest {
     private static SeriesTable design(CircuitType type, String... inputs) throws InvalidValueException {
         SeriesTable model = type.createModel();
         for (int i = 0; i < inputs.length; i += 2) {
-            ((DataEntry) model.getResults().get(inputs[i])).value = inputs[i + 1];
+            ((DataEntry) model.getInputs().get(inputs[i])).value = inputs[i + 1];
         }
-        model.load(model.getResults());
+        model.load(model.getInputs());
         model.calculate(E24, null, null);
         return model;
     }
@@ -158,9 +158,9 @@ public class CircuitModelsTest {
         assertEquals(75000, value(model, "R1"), 1e-6);
         assertEquals("3.3\u00A0V", output(model, "Out"));
         assertEquals("33.3\u00A0µA", output(model, "I"));
-        ((DataEntry) model.getResults().get("FB")).value = "5";
+        ((DataEntry) model.getInputs().get("FB")).value = "5";
         try {
-            model.load(model.getResults());
+            model.load(model.getInputs());
             throw new AssertionError("a feedback voltage above the output has no divider");
         } catch (InvalidValueException expected) {
             assertTrue(expected.getMessage().startsWith("The feedback voltage must be below"));

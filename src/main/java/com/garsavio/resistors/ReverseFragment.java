@@ -84,14 +84,14 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
             // Set the title on the action bar
             final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setTitle(schematic.unit.toString());
+                actionBar.setTitle(schematic.type.toString());
             }
 
             // Set against the schematic
             try {
                 // Set the input
-                schematic.load(schematic.getResults());
-                // Stored results are loaded back as inputs, then calculated with the series for
+                schematic.load(schematic.getInputs());
+                // Stored inputs are loaded back, then calculated with the series for
                 // the stored precision. An invalid value is ignored so the schematic is still
                 // shown.
                 schematic.calculate(ESeries.valuesForSeries(schematic.getPrecision()), null, null);
@@ -136,7 +136,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
 
     // Take over to see when the value changes
     @Override
-    public final void onItemChanged(final int track, final DrawItem changed) {
+    public final void onItemChanged(final int layerIndex, final DrawItem changed) {
         // See if it is a schematic component
         if (changed instanceof Composite) {
             // Get the component
@@ -162,7 +162,7 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
             final Bundle args = new Bundle();
 
             // Add the page
-            args.putString("page", schematic.unit.name());
+            args.putString("page", schematic.type.name());
 
             // Navigate
             NavHostFragment.findNavController(this).navigate(R.id.action_second_to_help, args);

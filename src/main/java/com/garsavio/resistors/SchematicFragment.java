@@ -52,7 +52,7 @@ import app.ui.dialog.DialogUtils;
 import app.ui.dialog.InputDialog;
 
 /**
- * Editable schematic made of three parts. Input fields are built from the schematic's results.
+ * Editable schematic made of three parts. Input fields are built from the schematic's inputs.
  * Components in the drawing open an edit dialog. A result list holds series values for the two
  * components named by the header labels.
  */
@@ -163,7 +163,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
     // Members
     private SchematicCardBinding binding;
     /**
-     * Results map from the schematic. applyInputs writes the field values into its entries, then
+     * Inputs map from the schematic. applyInputs writes the field values into its entries, then
      * loads it back into the schematic.
      */
     private EntryMap valueMap;
@@ -236,7 +236,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
         // Create the array
         fieldEntries = new ArrayList(4);
         // Fields are generated in the map's key order, so that order decides the table layout.
-        valueMap = schematic.getResults();
+        valueMap = schematic.getInputs();
 
         // No index yet
         int tag = 1, row = 0, column = 0;
@@ -431,7 +431,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             // Set the title on the action bar
             final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setTitle(schematic.unit.toString());
+                actionBar.setTitle(schematic.type.toString());
             }
 
             // Construct the fields
@@ -440,8 +440,8 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             // Set against the schematic
             try {
                 // Set the input
-                schematic.load(schematic.getResults());
-                // Stored results are loaded as inputs and calculated with the series for the
+                schematic.load(schematic.getInputs());
+                // Stored inputs are loaded and calculated with the series for the
                 // stored precision. An invalid value is ignored so the fields and drawing are
                 // still built.
                 schematic.calculate(ESeries.valuesForSeries(schematic.getPrecision()), null, null);
@@ -501,7 +501,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
 
     // Take over to see when the value changes
     @Override
-    public final void onItemChanged(final int track, final DrawItem changed) {
+    public final void onItemChanged(final int layerIndex, final DrawItem changed) {
         // See if it is a schematic component
         if (changed instanceof Composite) {
             // Get the component
@@ -527,7 +527,7 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
             final Bundle args = new Bundle();
 
             // Add the page
-            args.putString("page", schematic.unit.name());
+            args.putString("page", schematic.type.name());
 
             // Navigate
             NavHostFragment.findNavController(this).navigate(R.id.action_readings_to_help, args);

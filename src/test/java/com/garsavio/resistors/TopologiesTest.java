@@ -50,7 +50,7 @@ public class TopologiesTest extends AppTest {
         start();
         openCard(2);
         assertTrue(screen() instanceof SchematicFragment);
-        assertEquals(CircuitType.Divider, ((SeriesTable) screen().requireArguments().getSerializable("sch")).unit);
+        assertEquals(CircuitType.Divider, ((SeriesTable) screen().requireArguments().getSerializable("sch")).type);
         ActionBar bar = activity.getSupportActionBar();
         assertEquals("Voltage divider", bar.getTitle().toString());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
