@@ -27,22 +27,22 @@ import app.schematic.TextItem;
  */
 final class FullWaveRectifierModel extends SeriesTable {
     /**
-     * Each Min field holds the ideal value and each Max field holds the value actually used, which
-     * may be rounded to the series. -1 means not computed yet.
+     * Each Nominal field holds the ideal value and each Actual field holds the value actually used,
+     * which may be rounded to the series. -1 means not computed yet.
      */
     private double gain;
-    private double r1Max;
-    private double r1Min;
-    private double r2Max;
-    private double r2Min;
+    private double r1Actual;
+    private double r1Nominal;
+    private double r2Actual;
+    private double r2Nominal;
 
     FullWaveRectifierModel(Enum<?> type) {
         super(type);
         this.gain = 0.0d;
-        this.r1Min = -1.0d;
-        this.r2Min = -1.0d;
-        this.r1Max = -1.0d;
-        this.r2Max = -1.0d;
+        this.r1Nominal = -1.0d;
+        this.r2Nominal = -1.0d;
+        this.r1Actual = -1.0d;
+        this.r2Actual = -1.0d;
         AbstractMap inputs = getInputs();
         // The defaults agree: a linear gain of 1 is 0 dB.
         inputs.put("Gain", new DataEntry(3, R.string.gain, "1", 0.001d, 1000000.0d));
@@ -85,7 +85,7 @@ final class FullWaveRectifierModel extends SeriesTable {
     private double computeOutputRatio() {
         // Uses the values actually used, so the label shows the gain the chosen parts give. For
         // example, 220 kΩ / 100 kΩ gives 2.2.
-        return this.r2Max / this.r1Max;
+        return this.r2Actual / this.r1Actual;
     }
 
     private String gainDbLabel() {
@@ -140,12 +140,12 @@ final class FullWaveRectifierModel extends SeriesTable {
             case "U2":
                 return new OutputVariable(this, name, 47, TheApp.getResourceString(R.string.op_amp));
             case "R1":
-                return new OutputVariable(this, name, 1, this.r1Min, this.r1Max);
+                return new OutputVariable(this, name, 1, this.r1Nominal, this.r1Actual);
             case "R2":
             case "R3":
             case "R4":
             case "R5":
-                return new OutputVariable(this, name, 1, this.r2Min, this.r2Max);
+                return new OutputVariable(this, name, 1, this.r2Nominal, this.r2Actual);
             default:
                 return null;
         }
@@ -165,11 +165,11 @@ final class FullWaveRectifierModel extends SeriesTable {
     @Override
     public final ArrayList getComponents(boolean flag) {
         ArrayList<OutputVariable> arrayList = new ArrayList<>();
-        arrayList.add(new OutputVariable(this, "R1", 1, this.r1Min, this.r1Max));
-        arrayList.add(new OutputVariable(this, "R2", 1, this.r2Min, this.r2Max));
-        arrayList.add(new OutputVariable(this, "R3", 1, this.r2Min, this.r2Max));
-        arrayList.add(new OutputVariable(this, "R4", 1, this.r2Min, this.r2Max));
-        arrayList.add(new OutputVariable(this, "R5", 1, this.r2Min, this.r2Max));
+        arrayList.add(new OutputVariable(this, "R1", 1, this.r1Nominal, this.r1Actual));
+        arrayList.add(new OutputVariable(this, "R2", 1, this.r2Nominal, this.r2Actual));
+        arrayList.add(new OutputVariable(this, "R3", 1, this.r2Nominal, this.r2Actual));
+        arrayList.add(new OutputVariable(this, "R4", 1, this.r2Nominal, this.r2Actual));
+        arrayList.add(new OutputVariable(this, "R5", 1, this.r2Nominal, this.r2Actual));
         arrayList.add(new OutputVariable(this, "U1", 47, TheApp.getResourceString(R.string.op_amp)));
         arrayList.add(new OutputVariable(this, "U2", 47, TheApp.getResourceString(R.string.op_amp)));
         // This row shows the ratio the current parts achieve and its value in dB.
@@ -187,21 +187,20 @@ final class FullWaveRectifierModel extends SeriesTable {
         // With no value series, exact values are used. R1 is fixed at 100 kΩ, so a gain of 4.7
         // gives R2 = 470 kΩ.
         if (series == null) {
-            this.r1Max = 100000.0d;
-            double currentGain = this.gain;
-            this.r2Max = 100000.0d * currentGain;
-            this.r1Min = 100000.0d;
-            this.r2Min = currentGain * 100000.0d;
+            this.r1Actual = 100000.0d;
+            this.r2Actual = 100000.0d * this.gain;
+            this.r1Nominal = 100000.0d;
+            this.r2Nominal = this.gain * 100000.0d;
             return;
         }
-        // Takes the first approximation with 100 kΩ as the reference. R1 is kept exact, target is
-        // R2's ideal value and rounded is the value used.
+        // Takes the first approximation with 100 kΩ as the reference. R1 is kept exact; R2's ideal
+        // value is its nominal and the series value is the one used.
         SolveResult solveResult = (SolveResult) SeriesTable.findBestApproximations(this.gain, 100000.0d, series).get(0);
         double r1 = solveResult.baseValue;
-        this.r1Max = r1;
-        this.r1Min = r1;
-        this.r2Min = solveResult.idealValue;
-        this.r2Max = solveResult.seriesValue;
+        this.r1Actual = r1;
+        this.r1Nominal = r1;
+        this.r2Nominal = solveResult.idealValue;
+        this.r2Actual = solveResult.seriesValue;
     }
 
     @Override
@@ -213,15 +212,15 @@ final class FullWaveRectifierModel extends SeriesTable {
         // Any other name passes the check but changes nothing.
         switch (name) {
             case "R1":
-                this.r1Min = value;
-                this.r1Max = value;
+                this.r1Nominal = value;
+                this.r1Actual = value;
                 break;
             case "R2":
             case "R3":
             case "R4":
             case "R5":
-                this.r2Min = value;
-                this.r2Max = value;
+                this.r2Nominal = value;
+                this.r2Actual = value;
                 break;
         }
     }
@@ -229,8 +228,8 @@ final class FullWaveRectifierModel extends SeriesTable {
     @Override
     public final void compute(double[] series, double[] second, double[] third) {
         // Rounds both resistors to the series again, starting from the ideal values.
-        this.r1Max = ESeries.roundToSeries(this.r1Min, series);
-        this.r2Max = ESeries.roundToSeries(this.r2Min, series);
+        this.r1Actual = ESeries.roundToSeries(this.r1Nominal, series);
+        this.r2Actual = ESeries.roundToSeries(this.r2Nominal, series);
     }
 
     @Override
@@ -247,29 +246,28 @@ final class FullWaveRectifierModel extends SeriesTable {
         }
         switch (name) {
             case "R1":
-                this.r1Min = value;
-                double currentGain = this.gain;
+                this.r1Nominal = value;
                 // R1 is kept as entered and R2 is rounded. For example, a gain of 2 with R1 = 10
                 // kΩ gives an ideal R2 of 20 kΩ, which is then rounded to the series.
-                this.r2Min = currentGain * value;
-                this.r1Max = value;
-                r2Value = ESeries.roundToSeries(currentGain * value, series);
+                this.r2Nominal = this.gain * value;
+                this.r1Actual = value;
+                r2Value = ESeries.roundToSeries(this.gain * value, series);
                 break;
             case "R2":
             case "R3":
             case "R4":
             case "R5":
-                this.r2Min = value;
+                this.r2Nominal = value;
                 // Here R2 is kept as entered and R1 is rounded instead. For example, R2 = 47 kΩ
                 // with a gain of 2 gives an ideal R1 of 23.5 kΩ.
-                this.r1Min = value / this.gain;
-                this.r1Max = ESeries.roundToSeries(this.r1Min, series);
-                r2Value = this.r2Min;
+                this.r1Nominal = value / this.gain;
+                this.r1Actual = ESeries.roundToSeries(this.r1Nominal, series);
+                r2Value = this.r2Nominal;
                 break;
             default:
                 // Unknown names return before any field is written.
                 return;
         }
-        this.r2Max = r2Value;
+        this.r2Actual = r2Value;
     }
 }
