@@ -31,17 +31,17 @@ public final class DataEntry implements Serializable {
     public Object[] extras;
 
     /**
-     * @param flags        тип параметра
-     * @param nameEn       идентификатор строкового ресурса подписи
-     * @param selection    начальное значение
+     * @param type         тип параметра
+     * @param labelId      идентификатор строкового ресурса подписи
+     * @param value        начальное значение
      * @param min          минимальное допустимое значение
      * @param max          максимальное допустимое значение
      */
-    public DataEntry(int flags, int nameEn, String selection, double min, double max) {
-        type = flags;
+    public DataEntry(int type, int labelId, String value, double min, double max) {
+        this.type = type;
         // The label is resolved from resources once, at construction.
-        label = TheApp.getResourceString(nameEn);
-        value = selection;
+        label = TheApp.getResourceString(labelId);
+        this.value = value;
         this.min = min;
         this.max = max;
         extras = null;

@@ -13,14 +13,14 @@ public final class EntryMap extends LinkedHashMap {
      */
     public final double getValidated(Object key) throws InvalidValueException {
         double doubleValue;
-        final DataEntry nb = (DataEntry) get(key);
-        if (nb == null || nb.type != 3) {
+        final DataEntry entry = (DataEntry) get(key);
+        if (entry == null || entry.type != 3) {
             throw new InvalidValueException(
                     "There isn't a data for Key: " + key.toString());
         }
         try {
-            doubleValue = ValueFormatter.parseValue(nb.value.toString());
-            if (doubleValue >= nb.min && doubleValue <= nb.max)
+            doubleValue = ValueFormatter.parseValue(entry.value.toString());
+            if (doubleValue >= entry.min && doubleValue <= entry.max)
                 return doubleValue;
         } catch (NumberFormatException e) {
             // an unparsable value is reported as out of range
@@ -28,9 +28,9 @@ public final class EntryMap extends LinkedHashMap {
         throw new InvalidValueException(
                 TheApp.getFormattedResourceString(
                         R.string.range_prompt,
-                nb.label,
-                ValueFormatter.formatPlain(nb.min),
-                ValueFormatter.formatPlain(nb.max)
+                entry.label,
+                ValueFormatter.formatPlain(entry.min),
+                ValueFormatter.formatPlain(entry.max)
                 )
         );
     }

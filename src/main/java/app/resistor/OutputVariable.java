@@ -30,8 +30,8 @@ public final class OutputVariable {
     public double value;
     public Object extras;
 
-    public OutputVariable(SeriesTable owner, String name, int code, double params0, double value) {
-        this(owner, name, null, code, params0, value, null);
+    public OutputVariable(SeriesTable owner, String name, int code, double secondValue, double value) {
+        this(owner, name, null, code, secondValue, value, null);
     }
 
     /**
@@ -41,12 +41,12 @@ public final class OutputVariable {
         this(owner, name, customLabel, code, 0, 0, null);
     }
 
-    private OutputVariable(SeriesTable owner, String name, String customLabel, int code, double params2, double value, Object extras) {
+    private OutputVariable(SeriesTable owner, String name, String customLabel, int code, double secondValue, double value, Object extras) {
         this.owner = owner;
         this.name = name;
         this.customLabel = customLabel;
         this.code = code;
-        this.secondValue = params2;
+        this.secondValue = secondValue;
         this.value = value;
         this.extras = extras;
     }

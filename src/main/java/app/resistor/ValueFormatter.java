@@ -125,10 +125,10 @@ public abstract class ValueFormatter {
     /**
      * Below 1 Hz there is no prefix, only up to six decimals, so 4e-7 prints as "0".
      */
-    public static String formatFrequency(double ohms) {
+    public static String formatFrequency(double hertz) {
         final String suffix = TheApp.getResourceString(R.string.unit_hz);
-        ohms = roundSignificant(ohms, 4);
-        return ohms >= 1 ? formatAboveOne(ohms, suffix, true) : sixDecimals.format(ohms) + '\u00A0' + suffix;
+        hertz = roundSignificant(hertz, 4);
+        return hertz >= 1 ? formatAboveOne(hertz, suffix, true) : sixDecimals.format(hertz) + '\u00A0' + suffix;
     }
 
     /**
@@ -161,36 +161,36 @@ public abstract class ValueFormatter {
     /**
      * Negative and infinite values give "NF". Zero prints as "0" with the unit.
      */
-    public static String formatInductance(double ohms) {
-        if (ohms < 0 || Double.isInfinite(ohms))
+    public static String formatInductance(double henries) {
+        if (henries < 0 || Double.isInfinite(henries))
             return "NF";
         final String suffix = TheApp.getResourceString(R.string.unit_h);
-        ohms = roundSignificant(ohms, 4);
+        henries = roundSignificant(henries, 4);
         String ret;
-        if (ohms < 1) {
-            if (ohms < 1e-12) {
+        if (henries < 1) {
+            if (henries < 1e-12) {
                 ret = "0\u00A0" + suffix;
             } else
-                ret = formatBelowOne(ohms, suffix, true);
+                ret = formatBelowOne(henries, suffix, true);
         } else {
-            ret = formatAboveOne(ohms, suffix, true);
+            ret = formatAboveOne(henries, suffix, true);
         }
         return ret;
     }
 
-    public static String formatInductanceCompact(double ohms) {
-        if (ohms < 0 || Double.isInfinite(ohms))
+    public static String formatInductanceCompact(double henries) {
+        if (henries < 0 || Double.isInfinite(henries))
             return "NF";
         final String suffix = TheApp.getResourceString(R.string.unit_h);
-        ohms = roundSignificant(ohms, 4);
+        henries = roundSignificant(henries, 4);
         String ret;
-        if (ohms < 1) {
-            if (ohms < 1e-12) {
+        if (henries < 1) {
+            if (henries < 1e-12) {
                 ret = "0\u00A0" + suffix;
             } else
-                ret = formatBelowOne(ohms, suffix, false);
+                ret = formatBelowOne(henries, suffix, false);
         } else {
-            ret = formatAboveOne(ohms, suffix, false);
+            ret = formatAboveOne(henries, suffix, false);
         }
         return ret;
     }
