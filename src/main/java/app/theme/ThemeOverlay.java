@@ -15,7 +15,7 @@ import app.res.ResIds;
 public abstract class ThemeOverlay {
 
     private static final int[] themeAttrs = {android.R.attr.theme, ResIds.theme};
-    private static final int[] appearanceAttrs = {ResIds.themeOverlay};
+    private static final int[] overlayAttrs = {ResIds.themeOverlay};
 
     public static Context createThemedContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int styleResId = readStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
@@ -27,24 +27,24 @@ public abstract class ThemeOverlay {
             return context;
         }
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, styleResId);
-        int themeOverlayId = readThemeOverlayId(context, attributeSet);
-        if (themeOverlayId != 0) {
+        int themeResId = readThemeResId(context, attributeSet);
+        if (themeResId != 0) {
             // The view's theme is applied after the overlay with force set to true, so its values
             // override the overlay's.
-            wrapper.getTheme().applyStyle(themeOverlayId, true);
+            wrapper.getTheme().applyStyle(themeResId, true);
         }
         return wrapper;
     }
 
     private static int readStyleResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attributeSet, appearanceAttrs, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
         int resourceId = array.getResourceId(0, 0);
         array.recycle();
         return resourceId;
     }
 
     // Prefers android:theme and falls back to the second theme attribute.
-    private static int readThemeOverlayId(Context context, AttributeSet attributeSet) {
+    private static int readThemeResId(Context context, AttributeSet attributeSet) {
         // Reads only the attribute set itself, without a default style.
         TypedArray array = context.obtainStyledAttributes(attributeSet, themeAttrs);
         int resourceId = array.getResourceId(0, 0);

@@ -22,7 +22,7 @@ public class ThemedTextView extends AppCompatTextView {
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // The flag defaults to true when the resource cannot be resolved.
-        if (isTextAppearanceEnabled(context)) {
+        if (isLineHeightEnabled(context)) {
             applyLineHeight(context.getTheme(), resId);
         }
     }
@@ -40,7 +40,7 @@ public class ThemedTextView extends AppCompatTextView {
 
     private void applyLineHeight(Resources.Theme theme, int resId) {
         TypedArray array = theme.obtainStyledAttributes(resId, ViewAttrs.textAppearance);
-        int lineHeight = findFirstResourceId(getContext(), array, ViewAttrs.textAppearanceLineHeight, ViewAttrs.textAppearanceLineHeightFallback);
+        int lineHeight = findFirstDimension(getContext(), array, ViewAttrs.textAppearanceLineHeight, ViewAttrs.textAppearanceLineHeightFallback);
         array.recycle();
         // A negative value means neither attribute gave a dimension, so the line height already
         // set is kept.
@@ -51,11 +51,11 @@ public class ThemedTextView extends AppCompatTextView {
 
     private void applyTextAppearanceFromAttrs(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         Context context = getContext();
-        if (isTextAppearanceEnabled(context)) {
+        if (isLineHeightEnabled(context)) {
             Resources.Theme theme = context.getTheme();
             // A line height set on the view itself wins over the one in its text appearance, so
             // the appearance is not applied.
-            if (hasTextAppearanceAttr(context, theme, attributeSet, defStyleAttr, defStyleRes)) {
+            if (hasLineHeightAttr(context, theme, attributeSet, defStyleAttr, defStyleRes)) {
                 return;
             }
             int appearanceResId = readTextAppearanceResId(theme, attributeSet, defStyleAttr, defStyleRes);
@@ -67,7 +67,7 @@ public class ThemedTextView extends AppCompatTextView {
     }
 
     // Returns the first non-negative dimension found at the given indices, or -1.
-    private static int findFirstResourceId(Context context, TypedArray typedArray, int... indices) {
+    private static int findFirstDimension(Context context, TypedArray typedArray, int... indices) {
         int value = -1;
         // The loop stops at the first non-negative value, so later indices act only as fallbacks.
         for (int index = 0; index < indices.length && value < 0; index++) {
@@ -77,9 +77,9 @@ public class ThemedTextView extends AppCompatTextView {
     }
 
     // True when the view's own attributes already set a line height.
-    private static boolean hasTextAppearanceAttr(Context context, Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+    private static boolean hasLineHeightAttr(Context context, Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         TypedArray array = theme.obtainStyledAttributes(attributeSet, ViewAttrs.textView, defStyleAttr, defStyleRes);
-        int lineHeight = findFirstResourceId(context, array, ViewAttrs.textViewLineHeight, ViewAttrs.textViewLineHeightFallback);
+        int lineHeight = findFirstDimension(context, array, ViewAttrs.textViewLineHeight, ViewAttrs.textViewLineHeightFallback);
         array.recycle();
         if (lineHeight != -1) {
             return true;
@@ -87,7 +87,7 @@ public class ThemedTextView extends AppCompatTextView {
         return false;
     }
 
-    private static boolean isTextAppearanceEnabled(Context context) {
+    private static boolean isLineHeightEnabled(Context context) {
         return FeatureFlags.resolveBoolean(context, ResIds.textLineHeightEnabled, true);
     }
 
