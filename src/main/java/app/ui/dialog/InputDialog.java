@@ -79,8 +79,6 @@ public class InputDialog
                             final int capacitanceTable,
                             final int inductanceTable) {
 
-        final InputDialog dialog;
-
         // Each code picks the title, unit list and formatter. Resistance, capacitance and
         // inductance codes also get their matching series table, and codes without a case show
         // nothing.
@@ -150,14 +148,12 @@ public class InputDialog
             case 9:
             case 10:
 
-                dialog = new InputDialog(act,
+                new InputDialog(act,
                         act.getString(R.string.inductance_),
                         data, inductanceTable,
                         InductanceUnit.values(),
-                        ValueFormatter::formatInductance);
-
-                dialog.setListener(l);
-
+                        ValueFormatter::formatInductance)
+                        .setListener(l);
                 break;
 
             case -48:
@@ -187,7 +183,7 @@ public class InputDialog
                        final ScaledUnit[] units,
                        final NumberFormatter formatter) {
 
-        this(ctx, title, result, (double[]) null, null, units, formatter);
+        this(ctx, title, result, null, null, units, formatter);
 
     }
 

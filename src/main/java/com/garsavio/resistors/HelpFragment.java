@@ -121,10 +121,7 @@ public final class HelpFragment extends Fragment implements MenuProvider, Runnab
         // The "Help" default and the null anchor apply only when there are no arguments at all.
         String anchor = null, page = "Help";
         if (args != null) {
-            // anchor briefly carries the page name so page can take it before the real anchor is
-            // read.
-            anchor = args.getString("page");
-            page = anchor;
+            page = args.getString("page");
             anchor = args.getString("anchor");
         }
 

@@ -219,9 +219,9 @@ public class ReverseFragment extends Fragment implements MenuProvider, ValueList
                         // Show it
                         applyInputs();
                     }
-                    catch (final InvalidValueException errorCode) {
+                    catch (final InvalidValueException error) {
                         // Show the error
-                        DialogUtils.showToast(requireContext(), errorCode.getMessage());
+                        DialogUtils.showToast(requireContext(), error.getMessage());
                     }
 
                     // Clear it

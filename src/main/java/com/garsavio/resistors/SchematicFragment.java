@@ -591,21 +591,21 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                     updating = false;
 
                     // Get the table/map describing friends
-                    final Map powerMap = schematic.createMap(source.key, editable);
+                    final Map linkedValues = schematic.createMap(source.key, editable);
 
                     // See if we have a map
-                    if (powerMap != null) {
+                    if (linkedValues != null) {
                         // Loop for elements
                         for (final Object elem : fieldEntries) {
                             // See if this is the friend updatable
                             if (((FieldEntry) elem).view instanceof AppCompatEditText) {
                                 // See if a new value has been set
-                                final Object pow = powerMap.get(((FieldEntry) elem).key);
+                                final Object linked = linkedValues.get(((FieldEntry) elem).key);
                                 // Only fields whose key the map holds are overwritten; the rest
                                 // keep their text. Each setText re-enters afterTextChanged, which
                                 // returns at once while updating is false.
-                                if (pow != null) {
-                                    ((AppCompatEditText) ((FieldEntry) elem).view).setText(pow.toString());
+                                if (linked != null) {
+                                    ((AppCompatEditText) ((FieldEntry) elem).view).setText(linked.toString());
                                 }
                             }
                         }
@@ -655,9 +655,9 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                         // Update its value as well
                         refreshResultTable();
                     }
-                    catch (final InvalidValueException errorCode) {
+                    catch (final InvalidValueException error) {
                         // Show the error
-                        DialogUtils.showToast(requireContext(), errorCode.getMessage());
+                        DialogUtils.showToast(requireContext(), error.getMessage());
                     }
 
                     // Clear it

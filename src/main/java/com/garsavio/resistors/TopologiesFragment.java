@@ -34,9 +34,9 @@ import com.garsavio.views.VarColumnGridLayoutManager;
  */
 public class TopologiesFragment extends Fragment implements MenuProvider, RadioGroup.OnCheckedChangeListener {
 	private static final class TopologyViewHolder extends RecyclerView.ViewHolder {
-		private static void onCardClick(TopologiesFragment activity, CircuitType circuit, View v)
+		private static void onCardClick(TopologiesFragment fragment, CircuitType circuit, View v)
 		{
-			activity.openTopology(circuit);
+			fragment.openTopology(circuit);
 		}
 
 		final CardSchematicBinding binding;

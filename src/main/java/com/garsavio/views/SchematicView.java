@@ -138,7 +138,7 @@ public final class SchematicView extends View implements View.OnTouchListener, G
 	{
 		// Screen Y grows downward and world Y grows upward, so the height is subtracted before
 		// scaling.
-		return ((float)getHeight() - coordinateY)/scale + viewY;
+		return (getHeight() - coordinateY)/scale + viewY;
 	}
 
 	private void fitToBounds(@Nullable Bounds bounds)
