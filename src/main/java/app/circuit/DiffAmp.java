@@ -155,14 +155,14 @@ final class DiffAmp extends SeriesTable {
     return new String[]{"R1", "R2"};
   }
 
-  @Override public void calculate(double[] listOfRatios, double[] refs, double[] baseOhms) {
+  @Override public void calculate(double[] series, double[] second, double[] third) {
     // Without a series list, R1 is fixed at 10 kΩ and R2 = 10 kΩ × gain, so a gain of 4.7 gives 47
     // kΩ.
     final double resMid = 10e3;
     r1Target = r1Value = resMid;
     r2Value = r2Target = resMid * gain;
-    if (listOfRatios == null) return;
-    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, listOfRatios);
+    if (series == null) return;
+    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, series);
     // Takes the first approximation, so findBestApproximations must return at least one entry. R1
     // uses the base value exactly, while R2 keeps both its ideal and its series value.
     SolveResult values = targetSet.get(0);
@@ -204,7 +204,7 @@ final class DiffAmp extends SeriesTable {
    * Fixing one resistor derives the other from the gain and rounds only the derived one. For
    * example, R1 = 10 kΩ with gain 3.3 gives an R2 target of 33 kΩ.
    */
-  @Override public void solve(String r, double ohms, double[] listOfRatios, double[] refs, double[] baseOhms) throws InvalidValueException {
+  @Override public void solve(String r, double ohms, double[] series, double[] second, double[] third) throws InvalidValueException {
     switch (r) {
       case "Vin":
         vin = ohms;
@@ -222,21 +222,21 @@ final class DiffAmp extends SeriesTable {
           case "R3":
             r1Target = r1Value = ohms;
             r2Target = ohms * gain;
-            r2Value = ESeries.roundToSeries(r2Target, listOfRatios);
+            r2Value = ESeries.roundToSeries(r2Target, series);
             break;
           case "R2":
           case "R4":
             r2Target = r2Value = ohms;
             r1Target = ohms / gain;
-            r1Value = ESeries.roundToSeries(r1Target, listOfRatios);
+            r1Value = ESeries.roundToSeries(r1Target, series);
             break;
         }
     }
   }
 
-  @Override public void compute(double[] r, double[] refs, double[] baseOhms) {
-    r1Value = ESeries.roundToSeries(r1Target, r);
-    r2Value = ESeries.roundToSeries(r2Target, r);
+  @Override public void compute(double[] series, double[] second, double[] third) {
+    r1Value = ESeries.roundToSeries(r1Target, series);
+    r2Value = ESeries.roundToSeries(r2Target, series);
   }
 
   @Override public void load(EntryMap entries) throws InvalidValueException {

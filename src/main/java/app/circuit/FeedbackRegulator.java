@@ -117,16 +117,16 @@ final class FeedbackRegulator extends SeriesTable {
     return new String[]{"R2", "R1"};
   }
 
-  @Override public void calculate(double[] listOfRatios, double[] refs, double[] baseOhms) {
+  @Override public void calculate(double[] series, double[] second, double[] third) {
     double gain = (outputTarget / feedbackVoltage) - 1;
     final double resMid = 10e3;
-    if (listOfRatios == null) {
+    if (series == null) {
       r1Target = r1Value = resMid;
       // R2 = 10 kΩ / ratio, for example 3.2 kΩ for 3.3 V from 0.8 V.
       r2Target = r2Value = resMid / gain;
       return;
     }
-    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, listOfRatios);
+    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, series);
     SolveResult values = targetSet.get(0);
     r2Target = r2Value = values.baseValue;
     r1Target = values.idealValue;
@@ -156,7 +156,7 @@ final class FeedbackRegulator extends SeriesTable {
     }
   }
 
-  @Override public void solve(String r, double ohms, double[] listOfRatios, double[] refs, double[] baseOhms) throws InvalidValueException {
+  @Override public void solve(String r, double ohms, double[] series, double[] second, double[] third) throws InvalidValueException {
     // Here every label must be positive, including R2.
     if (ohms <= 0.0) {
       String value = TheApp.getFormattedResourceString(R.string.positive_value, r, ValueFormatter.formatPlain(ohms));
@@ -167,19 +167,19 @@ final class FeedbackRegulator extends SeriesTable {
       case "R1":
         r1Target = r1Value = ohms;
         r2Target = ohms / target;
-        r2Value = ESeries.roundToSeries(r2Target, listOfRatios);
+        r2Value = ESeries.roundToSeries(r2Target, series);
         break;
       case "R2":
         r2Target = r2Value = ohms;
         r1Target = target * ohms;
-        r1Value = ESeries.roundToSeries(r1Target, listOfRatios);
+        r1Value = ESeries.roundToSeries(r1Target, series);
         break;
     }
   }
 
-  @Override public void compute(double[] r, double[] refs, double[] baseOhms) {
-    r1Value = ESeries.roundToSeries(r1Target, r);
-    r2Value = ESeries.roundToSeries(r2Target, r);
+  @Override public void compute(double[] series, double[] second, double[] third) {
+    r1Value = ESeries.roundToSeries(r1Target, series);
+    r2Value = ESeries.roundToSeries(r2Target, series);
   }
 
   @Override public void load(EntryMap entries) throws InvalidValueException {

@@ -138,14 +138,14 @@ final class NonInvertingAmp extends SeriesTable {
     return new String[]{"R1", "R2"};
   }
 
-  @Override public void calculate(double[] listOfRatios, double[] refs, double[] baseOhms) {
+  @Override public void calculate(double[] series, double[] second, double[] third) {
     // Without a series list, R1 is fixed at 1 kΩ and R2 = 1 kΩ × gain, so a gain of 10 gives 10
     // kΩ.
     final double resMid = 1e3;
     r1Target = r1Value = resMid;
     r2Value = r2Target = resMid * gain;
-    if (listOfRatios == null) return;
-    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, listOfRatios);
+    if (series == null) return;
+    ArrayList<SolveResult> targetSet = findBestApproximations(gain, resMid, series);
     // Takes the first approximation, so the list returned must not be empty. R1 uses the base
     // value exactly.
     SolveResult values = targetSet.get(0);
@@ -184,7 +184,7 @@ final class NonInvertingAmp extends SeriesTable {
    * Fixing one resistor derives the other from the gain and rounds only the derived one. For
    * example, R2 = 10 kΩ with gain 4 gives an R1 target of 2.5 kΩ.
    */
-  @Override public void solve(String r, double ohms, double[] listOfRatios, double[] refs, double[] baseOhms) throws InvalidValueException {
+  @Override public void solve(String r, double ohms, double[] series, double[] second, double[] third) throws InvalidValueException {
     switch (r) {
       case "Vin":
         vin = ohms;
@@ -200,20 +200,20 @@ final class NonInvertingAmp extends SeriesTable {
           case "R1":
             r1Target = r1Value = ohms;
             r2Target = ohms * gain;
-            r2Value = ESeries.roundToSeries(r2Target, listOfRatios);
+            r2Value = ESeries.roundToSeries(r2Target, series);
             break;
           case "R2":
             r2Target = r2Value = ohms;
             r1Target = ohms / gain;
-            r1Value = ESeries.roundToSeries(r1Target, listOfRatios);
+            r1Value = ESeries.roundToSeries(r1Target, series);
             break;
         }
     }
   }
 
-  @Override public void compute(double[] r, double[] refs, double[] baseOhms) {
-    r1Value = ESeries.roundToSeries(r1Target, r);
-    r2Value = ESeries.roundToSeries(r2Target, r);
+  @Override public void compute(double[] series, double[] second, double[] third) {
+    r1Value = ESeries.roundToSeries(r1Target, series);
+    r2Value = ESeries.roundToSeries(r2Target, series);
   }
 
   @Override public void load(EntryMap entries) throws InvalidValueException {
