@@ -201,9 +201,9 @@ public abstract class ValueFormatter {
      * marker appears only for magnitudes of 1e9 or more, or for NaN.
      */
     private static String formatBelowOne(double value, String suffix, boolean spaceSeparator) {
-        double value0 = (value >= 0) ? value : -value;
+        double magnitude = (value >= 0) ? value : -value;
         for (int i = prefixFactors.length - 2; i >= 0; i--) {
-            if (value0 < prefixFactors[i]) {
+            if (magnitude < prefixFactors[i]) {
                 String num = sixDecimals.format(value / prefixFactors[++i]);
                 return (spaceSeparator ? num + '\u00A0' : num) + prefixSymbols[i] + suffix;
             }
@@ -216,11 +216,11 @@ public abstract class ValueFormatter {
      * marker appears for magnitudes below 1e-18 or for NaN.
      */
     private static String formatAboveOne(double value, String suffix, boolean spaceSeparator) {
-        double value0 = (value >= 0) ? value : -value;
+        double magnitude = (value >= 0) ? value : -value;
         final double[] factors = prefixFactors;
         final int length = factors.length;
         for (int i = 0; i < length; i++) {
-            if (value0 >= factors[i]) {
+            if (magnitude >= factors[i]) {
                 String num = sixDecimals.format(value / factors[i]);
                 return (spaceSeparator ? num + '\u00A0' : num) + prefixSymbols[i] + suffix;
             }

@@ -31,9 +31,9 @@ public abstract class DialogUtils {
                 .setTitle(R.string.app_name)
                 .setMessage(context.getString(R.string.version, "2.4") + context.getString(R.string.made_by))
                 .setPositiveButton(R.string.ok, null)
-                .setNeutralButton(R.string.rate, (DialogInterface $, int which) -> {
+                .setNeutralButton(R.string.rate, (DialogInterface dialog, int which) -> {
                     openStore(context);
-                    $.dismiss();
+                    dialog.dismiss();
                 }).show();
     }
 

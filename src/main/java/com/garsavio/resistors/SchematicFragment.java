@@ -644,10 +644,10 @@ public class SchematicFragment extends Fragment implements MenuProvider, ValueLi
                     // We dont expect error here
                     try {
                         // Compute the next value into a new variable set
-                        double[] values2 = ESeries.valuesForSeries(binding.spinner.getSelectedItemPosition());
+                        double[] series = ESeries.valuesForSeries(binding.spinner.getSelectedItemPosition());
 
                         // Set the computed value
-                        schematic.solve(pendingEdit.name, pendingEdit.value, values2, null, null);
+                        schematic.solve(pendingEdit.name, pendingEdit.value, series, null, null);
 
                         // Show it
                         refreshSchematicView();
